@@ -1,0 +1,6 @@
+package com.obmemex.android.apilib;
+
+public enum HttpMethod {
+	GET,
+	POST;
+}

@@ -1,0 +1,5 @@
+package com.obmemex.android.apilib;
+
+public interface IApiRequestId {
+	public long getRequestId();
+}

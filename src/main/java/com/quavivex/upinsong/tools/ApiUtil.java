@@ -1,0 +1,57 @@
+package com.quavivex.upinsong.tools;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obmemex.android.apilib.IPreCheck;
+import com.obmemex.android.ups.UpsApi;
+
+/**
+ * API接口封装
+ */
+public class ApiUtil {
+
+	// 全局标量
+	public static UpsApi c;
+
+	public static String web = "http://api.store.example/appweb";
+
+	/**
+	 * 初始化API
+	 * 
+	 * @param session
+	 * @param context
+	 */
+	public static void init(String session, Context context) {
+		c = new UpsApi("http://api.store.example/", new PreNetCheck(context),
+				session);
+	}
+
+	/**
+	 * 网络连接检测接口的实现，通过 系统ConnectivityManager 来检测当前网络连接
+	 * 
+	 */
+	private static class PreNetCheck implements IPreCheck {
+
+		private ConnectivityManager connectivity;
+
+		public PreNetCheck(Context context) {
+			connectivity = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+		}
+
+		@Override
+		public boolean preCheck() {
+			if (connectivity != null) {
+				NetworkInfo info = connectivity.getActiveNetworkInfo();
+				if (info != null && info.isConnected()) {
+					if (info.getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+	};
+}
