@@ -1,6 +1,7 @@
 package com.obmemex.android.ups.model.product;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonSetter;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ProductListShowInfo extends ProductListInfo {
@@ -40,6 +41,7 @@ public class ProductListShowInfo extends ProductListInfo {
         return label;
     }
 
+    @JsonSetter
     public void setLabel(LabelShowInfo label) {
         this.label = label;
     }

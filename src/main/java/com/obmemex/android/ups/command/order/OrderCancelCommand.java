@@ -1,0 +1,20 @@
+package com.obmemex.android.ups.command.order;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * 取消订单的命令对象
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OrderCancelCommand {
+
+	private long orderId;
+
+	public long getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(long orderId) {
+		this.orderId = orderId;
+	}
+}
