@@ -15,7 +15,12 @@ public class ApiUtil {
 	// 全局标量
 	public static UpsApi c;
 
-	public static String web = "http://api.store.example/appweb";
+	public static String web = api() + "appweb";
+
+	/** API 地址：系统属性 upinsong.api，默认 http://api.store.example/ */
+	private static String api() {
+		return System.getProperty("upinsong.api", "http://api.store.example/");
+	}
 
 	/**
 	 * 初始化API
@@ -24,7 +29,8 @@ public class ApiUtil {
 	 * @param context
 	 */
 	public static void init(String session, Context context) {
-		c = new UpsApi("http://api.store.example/", new PreNetCheck(context),
+		web = api() + "appweb";
+		c = new UpsApi(api(), new PreNetCheck(context),
 				session);
 	}
 
