@@ -88,6 +88,8 @@ public class ShopServer {
 	 */
 	public final ObjectMapper json = new ObjectMapper();
 	public ShopState state = ShopState.load();
+	/** How many requests were answered (the device waits until no more arrive). */
+	public volatile int answered;
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final HttpServer http;
 	private final byte[] placeholder;
@@ -160,6 +162,7 @@ public class ShopServer {
 			e.printStackTrace();
 			write(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+		answered++;
 	}
 
 	private static void write(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

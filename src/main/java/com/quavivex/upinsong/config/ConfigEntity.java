@@ -13,9 +13,9 @@ public class ConfigEntity {
 	public String current = "0";
 	// 支付方式：0 未选，1 在线支付，3 货到付款
 	public int paytype;
-	public String lastDate;
-	public String lastTime;
-	public String lastDateAndTime;
+	public String lastDate = "";
+	public String lastTime = "";
+	public String lastDateAndTime = "";
 	public boolean isSaveFlow;
 	// 屏幕高、宽
 	public int dh;

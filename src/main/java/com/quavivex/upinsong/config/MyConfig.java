@@ -21,9 +21,9 @@ public class MyConfig {
 			config.phoneNum = sp.getString("phoneNum", "");
 			config.current = sp.getString("current", "0");
 			config.paytype = sp.getInt("paytype", 0);
-			config.lastDate = sp.getString("lastDate", null);
-			config.lastTime = sp.getString("lastTime", null);
-			config.lastDateAndTime = sp.getString("lastDateAndTime", null);
+			config.lastDate = sp.getString("lastDate", "");
+			config.lastTime = sp.getString("lastTime", "");
+			config.lastDateAndTime = sp.getString("lastDateAndTime", "");
 			config.isSaveFlow = sp.getBoolean("isSaveFlow", false);
 			config.dh = sp.getInt("dh", 0);
 			config.dw = sp.getInt("dw", 0);

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OrderPayInfo {
 	private double totalPay;
+	private long orderId;
 
 	public double getTotalPay() {
 		return totalPay;
@@ -15,5 +16,13 @@ public class OrderPayInfo {
 
 	public void setTotalPay(double totalPay) {
 		this.totalPay = totalPay;
+	}
+
+	public long getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(long orderId) {
+		this.orderId = orderId;
 	}
 }

@@ -1,0 +1,36 @@
+package com.quavivex.upinsong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.quavivex.upinsong.AppTest;
+import com.quavivex.upinsong.R;
+import com.quavivex.upinsong.stub.Device;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void launcherShowsTheTabsAndTheNearestStoresHome() {
+		Device.locate(39.9400, 116.4350);
+		Activity home = device.launch();
+
+		ShadowTabHost tabs = Shadow.extract(device.home().mth);
+		Class<?>[] tabActivities = { HomeActivity.class, ShoppingActivity.class, MyActivity.class };
+		for (int i = 0; i < 3; i++) {
+			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(String.valueOf(i)));
+			assertEquals(tabActivities[i].getName(), spec.getContentAsIntent().getComponent().getClassName());
+		}
+		assertTrue(home instanceof HomeActivity);
+		assertEquals("东直门店", ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
+		assertEquals(server.state.banners.size(), ((HomeActivity) home).rollingList.size());
+		assertEquals(server.state.categories.size(), ((GridView) home.findViewById(R.id.grid_list)).getAdapter().getCount());
+	}
+}
