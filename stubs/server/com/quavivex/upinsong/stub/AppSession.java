@@ -29,14 +29,19 @@ public class AppSession {
 		Device.locate(39.9400, 116.4350);
 		device.launch();
 		System.out.print(device.screen());
-		System.out.println("commands: show | click <id or text> [n] | type <id> <text> | enter <id> | row <id> <n> | back | shot [file] | quit");
+		System.out.println("commands: show | click <id or text> [n] | type <id> <text> | enter <id> | row <id> <n> | pull <id> up|down | camera [code] | back | shot [file] | quit");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
 			String[] word = line.trim().split("\\s+", 3);
 			try {
 				switch (word[0]) {
 				case "click":
-					device.click(word[1], word.length > 2 ? Integer.parseInt(word[2]) : 0);
+					if (word.length > 2 && !word[2].matches("\\d+")) {
+						// a text with spaces, e.g. a dialog's "确  定"
+						device.click(line.trim().substring(5).trim());
+					} else {
+						device.click(word[1], word.length > 2 ? Integer.parseInt(word[2]) : 0);
+					}
 					break;
 				case "type":
 					device.type(word[1], word.length > 2 ? word[2] : "");
@@ -46,6 +51,17 @@ public class AppSession {
 					break;
 				case "row":
 					device.row(word[1], Integer.parseInt(word[2]));
+					break;
+				case "pull":
+					device.pull(word[1], "up".equals(word[2]));
+					break;
+				case "camera":
+					if (word.length > 1) {
+						CameraStandIn.showCode(word[1]);
+					} else {
+						CameraStandIn.setPicture(null);
+					}
+					device.settle();
 					break;
 				case "back":
 					device.back();

@@ -7,33 +7,51 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quavivex.upinsong.activity.HmcApplication;
 import com.quavivex.upinsong.activity.TabHomeActivity;
 import com.quavivex.upinsong.config.ConfigEntity;
 import com.quavivex.upinsong.config.MyConfig;
+import com.quavivex.upinsong.tools.CommonUtils;
 import com.quavivex.upinsong.tools.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,13 +79,17 @@ public class Device {
 	private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
 	private String tab;
 	private int toasts;
+	/** The intents the app started for other apps (the dialer, the package installer), latest last. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	private int outsideShown;
 
 	/** The API server replacement, started once on 127.0.0.1; the app reaches it through the setting upinsong.api. */
 	public static ShopServer server() throws Exception {
 		if (server == null) {
 			server = ShopServer.start(0);
-			System.setProperty("upinsong.api", server.url());
 		}
+		// each Robolectric sandbox (e.g. another @GraphicsMode) has its own Device class and server
+		System.setProperty("upinsong.api", server.url());
 		return server;
 	}
 
@@ -79,6 +101,10 @@ public class Device {
 		ToastUtil.tost = null;
 		clearStatic(MyConfig.class, "config");
 		clearStatic(HmcApplication.class, "instance");
+		// the clock starts again with each test: a click of an earlier test must not make one look like a double click
+		Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.setLong(null, -1000);
 	}
 
 	private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -120,7 +146,9 @@ public class Device {
 	/** Clicks the view with this id name (the n-th of them on screen), or else the view showing this text. */
 	public void click(String idOrText, int n) {
 		View view = find(idOrText, n);
-		if (!view.performClick() && view.getParent() instanceof View) {
+		if (view instanceof WebView && links((WebView) view).containsKey(idOrText)) {
+			shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, links((WebView) view).get(idOrText));
+		} else if (!view.performClick() && view.getParent() instanceof View) {
 			((View) view.getParent()).performClick();
 		}
 		settle();
@@ -130,9 +158,15 @@ public class Device {
 		click(idOrText, 0);
 	}
 
-	/** Types text into the field with this id name. */
+	/** Types text into the field with this id name; a date picker is turned to the date yyyy-MM-dd. */
 	public void type(String id, String text) {
-		((EditText) find(id, 0)).setText(text);
+		View view = find(id, 0);
+		if (view instanceof DatePicker) {
+			String[] date = text.split("-");
+			((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+		} else {
+			((EditText) view).setText(text);
+		}
 		settle();
 	}
 
@@ -144,10 +178,36 @@ public class Device {
 		settle();
 	}
 
-	/** Picks the row at this position of the list or grid with this id name. */
+	/** Picks the row at this position of the list or grid with this id name (a gallery's tap selects it). */
 	public void row(String id, int position) {
 		AdapterView<?> list = (AdapterView<?>) find(id, 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		if (list instanceof AbsSpinner) {
+			list.setSelection(position);
+		} else {
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		}
+		settle();
+	}
+
+	/**
+	 * Drags the pull-to-refresh view with this id name, its content first scrolled to that end: up loads more, down
+	 * refreshes.
+	 */
+	public void pull(String id, boolean up) {
+		ViewGroup view = (ViewGroup) find(id, 0);
+		View content = view.getChildAt(0);
+		if (content instanceof AbsListView) {
+			((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
+		} else if (content instanceof ScrollView) {
+			// at once: a smooth scroll moves only as the screen draws
+			((ScrollView) content).setSmoothScrollingEnabled(false);
+			((ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+		}
+		settle();
+		int y = view.getHeight() / 2, dy = up ? -y : y;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + dy, 0));
+		}
 		settle();
 	}
 
@@ -174,8 +234,7 @@ public class Device {
 	/** Lets the app run: the main looper's clock goes on and the server's answers arrive; follows the screens. */
 	public void settle() {
 		int quiet = 0;
-		for (int step = 0; step < 400 && (step < 10 || quiet < 5); step++) {
-			int answered = server.answered;
+		for (int step = 0; step < 400 && (step < 10 || quiet < 3); step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			follow();
 			try {
@@ -183,15 +242,31 @@ public class Device {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			quiet = answered == server.answered && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = !working() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 		}
+	}
+
+	/** Whether the app still works off the main thread: a thread of its own, or an API worker not waiting for a request. */
+	private static boolean working() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String type = thread.getClass().getName();
+			if (type.startsWith("com.quavivex.") || type.endsWith("NetHandler$NetThread") && thread.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts what the app started, closes what it finished (handing results back) and shows the current tab. */
 	private void follow() {
 		for (IntentForResult started; (started = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
 			shadowOf(top()).clearNextStartedActivities();
-			start(started.intent, started.requestCode);
+			if (started.intent.getComponent() == null) {
+				outside.add(started.intent);
+				photo(started.intent);
+			} else {
+				start(started.intent, started.requestCode);
+			}
 		}
 		for (int i = stack.size() - 1; i > 0; i--) {
 			Activity activity = stack.get(i).get();
@@ -226,6 +301,38 @@ public class Device {
 		}
 	}
 
+	/**
+	 * The gallery and the crop tool answer as those apps do: the gallery's one photo is the camera stand-in's picture
+	 * (a blank scene when it holds none); the crop hands back the picture scaled to the output size. (The camera app
+	 * can't be asked: under Robolectric, Android's media store that its file output needs is missing.)
+	 */
+	private void photo(Intent intent) {
+		Intent result = new Intent();
+		if (Intent.ACTION_PICK.equals(intent.getAction())) {
+			Bitmap picture = CameraStandIn.getPicture() != null ? CameraStandIn.getPicture() : Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+			try {
+				File file = File.createTempFile("photo", ".jpg");
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				}
+				result.setData(Uri.fromFile(file));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		} else if ("com.android.camera.action.CROP".equals(intent.getAction())) {
+			Bitmap picture;
+			try (FileInputStream in = new FileInputStream(intent.getData().getPath())) {
+				picture = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			result.putExtra("data", Bitmap.createScaledBitmap(picture, intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0), true));
+		} else {
+			return;
+		}
+		shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
+	}
+
 	private void start(Intent intent, int requestCode) {
 		Class<? extends Activity> type = activityClass(intent);
 		if (type == TabHomeActivity.class && !stack.isEmpty()) {
@@ -235,6 +342,9 @@ public class Device {
 				requestCodes.remove(requestCodes.size() - 1);
 			}
 			stack.get(0).resume();
+			if (tabs.containsKey(tab)) {
+				tabs.get(tab).resume();
+			}
 			return;
 		}
 		if (!stack.isEmpty()) {
@@ -302,7 +412,8 @@ public class Device {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+		if (id != 0 ? view.getId() == id : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))
+				|| view instanceof WebView && links((WebView) view).containsKey(text)) {
 			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
@@ -332,6 +443,10 @@ public class Device {
 			toasts = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(toast()).append("\n");
 		}
+		if (outside.size() > outsideShown) {
+			outsideShown = outside.size();
+			out.append("-- to another app: ").append(outside.get(outsideShown - 1).toUri(0)).append("\n");
+		}
 		return out.toString();
 	}
 
@@ -347,6 +462,11 @@ public class Device {
 		if (id != null || !text.isEmpty()) {
 			out.append(indent).append(id != null ? "#" + id + " " : "").append(view instanceof ImageView ? "[image] " : "").append(text.trim()).append("\n");
 		}
+		if (view instanceof WebView) {
+			for (String link : links((WebView) view).keySet()) {
+				out.append(indent).append("  link ").append(link).append("\n");
+			}
+		}
 		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			for (int i = 0; i < Math.min(30, list.getAdapter().getCount()); i++) {
@@ -359,6 +479,23 @@ public class Device {
 				dump(((ViewGroup) view).getChildAt(i), id != null ? indent + "  " : indent, out);
 			}
 		}
+	}
+
+	/** The links (text → address) of the web page the web view loaded last, fetched from its address. */
+	private static Map<String, String> links(WebView web) {
+		Map<String, String> links = new LinkedHashMap<String, String>();
+		String url = shadowOf(web).getLastLoadedUrl();
+		if (url != null && url.startsWith("http")) {
+			try (InputStream in = new URL(url).openStream()) {
+				Matcher link = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				while (link.find()) {
+					links.put(link.group(2), link.group(1));
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return links;
 	}
 
 	private static String name(View view) {

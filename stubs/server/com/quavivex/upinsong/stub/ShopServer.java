@@ -13,13 +13,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 /**
  * Part of the working replacement of the shop's API server (the real one can't be had): the core. An HTTP server on
- * 127.0.0.1 that hands each GET to the endpoint routed for its path and writes the answer as JSON (a String answer as
- * HTML). The area classes (SystemApi, StoreApi...) register their endpoints in their constructors.
+ * 127.0.0.1 that hands each request (GETs; /imageUpload POSTs a multipart form) to the endpoint routed for its path
+ * and writes the answer as JSON (a String answer as HTML). The area classes (SystemApi, StoreApi...) register their
+ * endpoints in their constructors.
  * Hand run: {@code java -cp <classes> com.quavivex.upinsong.stub.ShopServer [port]}, then point the app at the printed
  * URL with {@code -Dupinsong.api=<url>}.
  */
@@ -38,12 +40,15 @@ public class ShopServer {
 	public static class Request {
 		public final Map<String, String> query = new HashMap<String, String>();
 		public final String token;
+		/** The body (a POST's multipart form, e.g. /imageUpload's). */
+		public final byte[] body;
 		/** The logged-in user found by the token, or null. */
 		public final ShopState.User user;
 
-		Request(String rawQuery, String token, ShopState.User user) {
+		Request(String rawQuery, String token, ShopState.User user, byte[] body) {
 			this.token = token;
 			this.user = user;
+			this.body = body;
 			if (rawQuery != null) {
 				for (String pair : rawQuery.split("&")) {
 					int eq = pair.indexOf('=');
@@ -72,6 +77,19 @@ public class ShopServer {
 			return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
 		}
 
+		/** The content of the multipart body's part with this name, or null. */
+		public byte[] part(String name) {
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			String boundary = "\r\n" + text.substring(0, text.indexOf("\r\n"));
+			for (String part : ("\r\n" + text).split(Pattern.quote(boundary))) {
+				int content = part.indexOf("\r\n\r\n");
+				if (content > 0 && part.substring(0, content).contains("name=\"" + name + "\"")) {
+					return part.substring(content + 4).getBytes(StandardCharsets.ISO_8859_1);
+				}
+			}
+			return null;
+		}
+
 		/** The logged-in user; an unknown token answers HTTP 401. */
 		public ShopState.User needUser() {
 			if (user == null) {
@@ -88,8 +106,6 @@ public class ShopServer {
 	 */
 	public final ObjectMapper json = new ObjectMapper();
 	public ShopState state = ShopState.load();
-	/** How many requests were answered (the device waits until no more arrive). */
-	public volatile int answered;
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final HttpServer http;
 	private final byte[] placeholder;
@@ -102,6 +118,10 @@ public class ShopServer {
 		http.createContext("/", this::handle);
 		new SystemApi(this);
 		new StoreApi(this);
+		new AccountApi(this);
+		new BrowseApi(this);
+		new OrderApi(this);
+		new MyApi(this);
 		http.start();
 	}
 
@@ -141,14 +161,15 @@ public class ShopServer {
 		String path = exchange.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/img/")) {
-				write(exchange, 200, "image/png", placeholder);
+				// an uploaded image (the app adds size suffixes such as "_300x300.jpg"), else the placeholder
+				write(exchange, 200, "image/png", state.images.getOrDefault(path.substring(5).replaceFirst("_\\d+x\\d+\\.jpg$", ""), placeholder));
 			} else if (path.startsWith("/apk/")) {
 				write(exchange, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
 			} else if (!routes.containsKey(path)) {
 				write(exchange, 404, "text/plain", new byte[0]);
 			} else {
 				String token = exchange.getRequestHeaders().getFirst("token");
-				Object answer = routes.get(path).answer(new Request(exchange.getRequestURI().getRawQuery(), token, state.userByToken(token)));
+				Object answer = routes.get(path).answer(new Request(exchange.getRequestURI().getRawQuery(), token, state.userByToken(token), exchange.getRequestBody().readAllBytes()));
 				if (answer instanceof String) {
 					write(exchange, 200, "text/html; charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
 				} else {
@@ -162,7 +183,6 @@ public class ShopServer {
 			e.printStackTrace();
 			write(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
-		answered++;
 	}
 
 	private static void write(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -10,6 +10,7 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,10 @@ public class ShopState {
 	public List<Order> orders = new ArrayList<Order>();
 	public List<Captcha> captchas = new ArrayList<Captcha>();
 	public List<Feedback> feedbacks = new ArrayList<Feedback>();
+	/** Uploaded images by name (/imageUpload), served under /img/. */
+	public Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** Order confirmations (/order/confirm), id = cartConfirmId, until /order/save makes the order. */
+	public List<Order> confirms = new ArrayList<Order>();
 	/** The next id for new orders, addresses, users... (take it with nextId++). */
 	public long nextId = 1000;
 
@@ -134,6 +139,8 @@ public class ShopState {
 		public List<CartLine> cart = new ArrayList<CartLine>();
 		public List<Long> favourites = new ArrayList<Long>();
 		public List<DeliveryNotice> deliveries = new ArrayList<DeliveryNotice>();
+		/** The store of the cart's last /cart/list: its stock limits /cart/update. */
+		public int cartStoreId;
 
 		public int cartNumber() {
 			int number = 0;
@@ -167,6 +174,7 @@ public class ShopState {
 		public boolean read;
 	}
 
+	/** amount > 0 income, < 0 spending; reason 0 shopping, 1 returns, 2 activity, 3 birthday. */
 	public static class UbeanRecord {
 		public int amount, reason;
 		public String name, image, createTime;
@@ -206,10 +214,12 @@ public class ShopState {
 		public boolean hideName;
 	}
 
+	/** orderState 3 delivering (with the deliverer), 4 signed for; read once listed (/delivery/list). */
 	public static class DeliveryNotice {
 		public long orderId;
 		public int orderState;
 		public String deliveryName, deliveryPhone, createTime;
+		public boolean read;
 	}
 
 	/** purpose: register, findPwd or upPhone. */

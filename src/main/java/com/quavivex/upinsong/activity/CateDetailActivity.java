@@ -302,6 +302,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 							storeRefreshsBack.getStoreName());
 					showDialog();
 					if (NetWorkUtil.isNetworkAvailable(CateDetailActivity.this)) {
+						upData();
 						productComment(start, type);
 					} else {
 						ToastUtil.show(CateDetailActivity.this, R.string._CHECKNETWORK);

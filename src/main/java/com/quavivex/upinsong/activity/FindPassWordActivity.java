@@ -238,7 +238,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.system.getCaptcha4Register(account, deviceId,
+				ApiUtil.c.system.getCaptcha4FindPwd(account, deviceId,
 						2,new ApiCallBack<GetCaptchaBack>(){
 
 					@Override

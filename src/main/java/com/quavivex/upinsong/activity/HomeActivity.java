@@ -522,7 +522,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 		try {
 			if (!"".equals(time)) {
 				if (lastDateAndTime != null && !"".equals(lastDateAndTime)) {
-					long lasttime = TimeUtil.returnTime(time);
+					long lasttime = TimeUtil.returnTime(lastDateAndTime);
 					int newtime = Integer.parseInt(String.valueOf(lasttime));
 					d_text_time = Integer.parseInt(time);
 					if (newtime > 0) {

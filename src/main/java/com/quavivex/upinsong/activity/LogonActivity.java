@@ -51,7 +51,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		try{
-			current=this.getIntent().getStringExtra("current");
+			current=this.getIntent().hasExtra("current")?this.getIntent().getStringExtra("current"):"0";
 		}catch(Exception e){
 			e.printStackTrace();
 			current="0";

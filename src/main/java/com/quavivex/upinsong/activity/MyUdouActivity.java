@@ -72,6 +72,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 		img_width = (int) (width / tag * density);
 		loadler = new ImageLoader(MyUdouActivity.this);	
 		showDialog();
+		type = 1;
 		if(NetWorkUtil.isNetworkAvailable(this)){
 		    udataIn(in_start,limit,type);
 	    }else{

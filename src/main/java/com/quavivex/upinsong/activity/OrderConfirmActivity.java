@@ -210,7 +210,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 									BigDecimal.ROUND_HALF_UP));
 							tv_allprice.setText("合计：￥" + allPrice);
 							uDouNum = 0;
-							to_Zhifubao = false;
+							to_Zhifubao = true;
 						} else if (!but_toggle.isChecked()
 								&& but_udou.isChecked()) {
 							double udous = orderback.getUbeanNum() * bili;
@@ -262,7 +262,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 								real_udou.setVisibility(View.GONE);
 							}
 							uDouNum = 0;
-							to_Zhifubao = false;
+							to_Zhifubao = true;
 						}
 					}
 				});
@@ -724,7 +724,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 					if (time2 != null && !"".equals(time2)) {
 						tv_time.setText(time2);
 					}
-				} else if (appointType == 0) {
+				} else {
 					tv_time.setText(time);
 				}
 				break;

@@ -125,7 +125,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 						String[] dat = TimeUtil.getdata(back.getBirthday());
 						if (null!=back.getBirthday()&&!"".equals(back.getBirthday())) {
 							mYear = Integer.valueOf(dat[0]);
-							mMonth = Integer.valueOf(dat[1]);
+							mMonth = Integer.valueOf(dat[1]) - 1;
 							mDay = Integer.valueOf(dat[2]);
 						} else {
 							mYear = 1990;

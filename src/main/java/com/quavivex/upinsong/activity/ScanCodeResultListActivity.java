@@ -376,6 +376,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 				int num = cartProductNum + helper.selectSum();
 
 				tv_shopping_num.setText(String.valueOf(num));
+				tv_shopping_num.setVisibility(View.VISIBLE);
 				Intent intent = new Intent();
 				intent.setAction("cartProductNum");
 				intent.putExtra("cartProductNum", String.valueOf(0));

@@ -76,6 +76,7 @@ public class SearchActivity extends BaseActivity implements
 		HmcApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_search);
 		helper = new ProductDbHelper(this);
+		storeId = new com.quavivex.upinsong.db.StoreDbHelper(this).selectStorId();
 		config = MyConfig.LoadConfig(this);
 		loadProgressDialog("请稍候...");
 		showDialog();

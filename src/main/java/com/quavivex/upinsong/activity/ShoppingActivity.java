@@ -75,7 +75,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 	ImageLoader loader;
 	CheckBox check_all;
 	CheckBox check_call;
-	boolean is_BJ = false;
+	boolean is_BJ = true;
 	boolean isShow = false;
 	List<ShoppingInfo> shoppinglist = new ArrayList<ShoppingInfo>();
 	List<Long> selectList = new ArrayList<Long>();
@@ -1348,8 +1348,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 
 								if (response.getStatus().getHttpCode() == 200) {
 									updataBack = response.getBack();
-									if ((updataBack != null)
-											&& (updataBack.getStatus() == 1)) {
+									if (updataBack != null) {
 										handler.sendEmptyMessage(4);
 									}
 
