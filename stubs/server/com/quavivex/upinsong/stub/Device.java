@@ -365,10 +365,11 @@ public class Device {
 		}
 	}
 
-	private static Dialog dialog() {
+	/** The dialog on screen: the latest one shown by the top activity (another screen's dialog is behind it). */
+	private Dialog dialog() {
 		Dialog shown = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
+			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
 				shown = dialog;
 			}
 		}
