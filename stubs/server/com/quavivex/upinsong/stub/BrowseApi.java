@@ -119,7 +119,7 @@ public class BrowseApi {
 			break;
 		}
 		back.setTotal(passed.size());
-		back.setProductList(showInfos(page(passed, request), request.i("storeId")));
+		back.setProductList(showInfos(request.page(passed), request.i("storeId")));
 		return back;
 	}
 
@@ -179,16 +179,10 @@ public class BrowseApi {
 		type.getList().add(option);
 	}
 
-	/** The page start..start+limit of the list. */
-	private static <T> List<T> page(List<T> all, Request request) {
-		int start = Math.min(request.i("start"), all.size());
-		return new ArrayList<T>(all.subList(start, Math.min(all.size(), start + request.i("limit"))));
-	}
-
 	/** Fills a list answer with the page of the list and its total. */
 	private static <T, B extends ListBack<T>> B paged(B back, List<T> all, Request request) {
 		back.setTotal(all.size());
-		back.setList(page(all, request));
+		back.setList(request.page(all));
 		return back;
 	}
 

@@ -88,7 +88,7 @@ public class MyApi {
 	private ListBack<DeliveryNoticeInfo> deliveryList(Request request) {
 		List<DeliveryNoticeInfo> list = new ArrayList<DeliveryNoticeInfo>();
 		List<DeliveryNotice> deliveries = newestFirst(request.needUser().deliveries);
-		for (DeliveryNotice notice : page(deliveries, request)) {
+		for (DeliveryNotice notice : request.page(deliveries)) {
 			notice.read = true;
 			DeliveryNoticeInfo info = new DeliveryNoticeInfo();
 			info.setOrderId(notice.orderId);
@@ -105,7 +105,7 @@ public class MyApi {
 	private ListBack<MessageListBack> messageList(Request request) {
 		List<MessageListBack> list = new ArrayList<MessageListBack>();
 		List<Message> messages = newestFirst(request.needUser().messages);
-		for (Message message : page(messages, request)) {
+		for (Message message : request.page(messages)) {
 			MessageListBack info = new MessageListBack();
 			info.setContent(message.content);
 			info.setCreateTime(message.createTime);
@@ -138,23 +138,11 @@ public class MyApi {
 		for (Coupon coupon : request.needUser().coupons) {
 			int state = coupon.state == 0 && coupon.endTime.before(now) ? 2 : coupon.state;
 			if (state == request.i("state")) {
-				CouponDetail detail = new CouponDetail();
-				detail.setId(coupon.id);
-				detail.setName(coupon.name);
-				detail.setScope(coupon.scope);
-				detail.setScopeRange(coupon.scopeRange);
-				detail.setState(state);
-				detail.setUseType(coupon.useType);
-				detail.setColor(coupon.color);
-				detail.setStartTime(coupon.startTime);
-				detail.setEndTime(coupon.endTime);
-				detail.setX(coupon.x);
-				detail.setY(coupon.y);
-				coupons.add(detail);
+				coupons.add(coupon.detail(state));
 			}
 		}
 		CouponListBack back = new CouponListBack();
-		back.setList(page(coupons, request));
+		back.setList(request.page(coupons));
 		back.setTotal(coupons.size());
 		return back;
 	}
@@ -178,7 +166,7 @@ public class MyApi {
 		back.setStatus(1);
 		back.setUbeanNum(user.ubeans);
 		back.setTotal(items.size());
-		back.setList(page(items, request));
+		back.setList(request.page(items));
 		return back;
 	}
 
@@ -219,7 +207,7 @@ public class MyApi {
 		FavoriteListBack back = new FavoriteListBack();
 		back.setSeCateId(request.i("seCateId"));
 		back.setCategoryList(categories);
-		back.setProductList(page(products, request));
+		back.setProductList(request.page(products));
 		back.setTotal(products.size());
 		return back;
 	}
@@ -252,12 +240,6 @@ public class MyApi {
 		List<T> reversed = new ArrayList<T>(list);
 		Collections.reverse(reversed);
 		return reversed;
-	}
-
-	/** The page start..start+limit of the request. */
-	private static <T> List<T> page(List<T> list, Request request) {
-		int start = Math.min(request.i("start"), list.size());
-		return new ArrayList<T>(list.subList(start, Math.min(list.size(), start + request.i("limit"))));
 	}
 
 	private static <T> ListBack<T> listBack(List<T> list, int total) {

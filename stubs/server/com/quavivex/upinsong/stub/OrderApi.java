@@ -18,7 +18,6 @@ import com.obmemex.android.ups.model.order.OrderListItem;
 import com.obmemex.android.ups.model.order.OrderPayInfo;
 import com.obmemex.android.ups.model.order.OrderStatusInfo;
 import com.obmemex.android.ups.model.user.AddressShowInfo;
-import com.obmemex.android.ups.model.user.CouponDetail;
 import com.obmemex.android.ups.model.user.UnitInfo;
 import com.quavivex.upinsong.stub.ShopServer.Request;
 import com.quavivex.upinsong.stub.ShopState.Address;
@@ -209,18 +208,7 @@ public class OrderApi {
 		}
 		Coupon coupon = bestCoupon(user, confirm);
 		if (coupon != null) {
-			CouponDetail detail = new CouponDetail();
-			detail.setId(coupon.id);
-			detail.setName(coupon.name);
-			detail.setScope(coupon.scope);
-			detail.setScopeRange(coupon.scopeRange);
-			detail.setUseType(coupon.useType);
-			detail.setColor(coupon.color);
-			detail.setStartTime(coupon.startTime);
-			detail.setEndTime(coupon.endTime);
-			detail.setX(coupon.x);
-			detail.setY(coupon.y);
-			back.setCouponDetail(detail);
+			back.setCouponDetail(coupon.detail(0));
 		}
 		List<IntTimePair> times = new ArrayList<IntTimePair>();
 		for (int[] slot : SLOTS) {
@@ -331,7 +319,7 @@ public class OrderApi {
 		}
 		OrderListBack back = new OrderListBack();
 		back.setOrderTotal(all.size());
-		back.setOrderList(page(all, request));
+		back.setOrderList(request.page(all));
 		return back;
 	}
 
@@ -347,7 +335,7 @@ public class OrderApi {
 		}
 		OrderProductsListBack back = new OrderProductsListBack();
 		back.setProductsTotal(all.size());
-		back.setProductsList(page(all, request));
+		back.setProductsList(request.page(all));
 		return back;
 	}
 
@@ -527,12 +515,6 @@ public class OrderApi {
 	/** The parts of a list such as "1*2,3*1"; none for null or "". */
 	private static String[] split(String text, String separator) {
 		return text == null || text.isEmpty() ? new String[0] : text.split(separator);
-	}
-
-	/** The page the request asks for (start, limit). */
-	private static <T> List<T> page(List<T> all, Request request) {
-		int start = Math.min(request.i("start"), all.size());
-		return new ArrayList<T>(all.subList(start, Math.min(start + request.i("limit"), all.size())));
 	}
 
 	private static double round(double amount) {

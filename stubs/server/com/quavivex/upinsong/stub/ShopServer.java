@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -88,6 +90,12 @@ public class ShopServer {
 				}
 			}
 			return null;
+		}
+
+		/** The page of the list that the request asks for (start, limit). */
+		public <T> List<T> page(List<T> all) {
+			int start = Math.min(i("start"), all.size());
+			return new ArrayList<T>(all.subList(start, Math.min(all.size(), start + i("limit"))));
 		}
 
 		/** The logged-in user; an unknown token answers HTTP 401. */

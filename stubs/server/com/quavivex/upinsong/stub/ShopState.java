@@ -3,6 +3,7 @@ package com.quavivex.upinsong.stub;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.obmemex.android.ups.model.product.LabelInfo;
 import com.obmemex.android.ups.model.product.NrvTable;
+import com.obmemex.android.ups.model.user.CouponDetail;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -166,6 +167,23 @@ public class ShopState {
 		public double x, y;
 		public int scope, useType, color, state, startDays, endDays;
 		public Date startTime, endTime;
+
+		/** The coupon as the app sees it, in the given state. */
+		public CouponDetail detail(int shownState) {
+			CouponDetail detail = new CouponDetail();
+			detail.setId(id);
+			detail.setName(name);
+			detail.setScope(scope);
+			detail.setScopeRange(scopeRange);
+			detail.setState(shownState);
+			detail.setUseType(useType);
+			detail.setColor(color);
+			detail.setStartTime(startTime);
+			detail.setEndTime(endTime);
+			detail.setX(x);
+			detail.setY(y);
+			return detail;
+		}
 	}
 
 	/** A system message. */
