@@ -3,32 +3,12 @@ package com.obmemex.android.ups.command.system;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * 注册的命令对象
+ * 注册的命令对象：找回密码的参数加用户名
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class RegisterCommand {
+public class RegisterCommand extends FindPwdCommand {
 
-	private String account;
-	private String captcha;
 	private String userName;
-	private String password;
-	private int pwsl;
-
-	public String getAccount() {
-		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
-	public String getCaptcha() {
-		return captcha;
-	}
-
-	public void setCaptcha(String captcha) {
-		this.captcha = captcha;
-	}
 
 	public String getUserName() {
 		return userName;
@@ -36,21 +16,5 @@ public class RegisterCommand {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
-	public int getPwsl() {
-		return pwsl;
-	}
-
-	public void setPwsl(int pwsl) {
-		this.pwsl = pwsl;
 	}
 }
