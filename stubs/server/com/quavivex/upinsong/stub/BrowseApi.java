@@ -99,7 +99,7 @@ public class BrowseApi {
 		String[] types = request.s("filterType").split("_", -1), codes = request.s("filterCode").split("_", -1);
 		List<Product> passed = new ArrayList<Product>();
 		for (Product product : found) {
-			boolean pass = (ps == 0 || product.price >= ps) && (pe == 0 || product.price <= pe);
+			boolean pass = (ps == 0 || server.state.price(product) >= ps) && (pe == 0 || server.state.price(product) <= pe);
 			for (int i = 0; i < types.length; i++) {
 				pass &= passes(product, types[i], codes[i]);
 			}
@@ -112,10 +112,10 @@ public class BrowseApi {
 			passed.sort(Comparator.comparingInt((Product product) -> product.saleNum).reversed());
 			break;
 		case 2:
-			passed.sort(Comparator.comparingDouble(product -> product.price));
+			passed.sort(Comparator.comparingDouble(product -> server.state.price(product)));
 			break;
 		case 3:
-			passed.sort(Comparator.comparingDouble((Product product) -> product.price).reversed());
+			passed.sort(Comparator.comparingDouble((Product product) -> server.state.price(product)).reversed());
 			break;
 		}
 		back.setTotal(passed.size());
@@ -123,12 +123,12 @@ public class BrowseApi {
 		return back;
 	}
 
-	private static boolean passes(Product product, String type, String code) {
+	private boolean passes(Product product, String type, String code) {
 		if (type.isEmpty()) {
 			return true;
 		} else if (type.equals("price")) {
 			String[] range = code.split("-");
-			return Integer.parseInt(range[0]) <= product.price && product.price < Integer.parseInt(range[1]);
+			return Integer.parseInt(range[0]) <= server.state.price(product) && server.state.price(product) < Integer.parseInt(range[1]);
 		} else if (type.equals("label")) {
 			return product.label != null && code.equals(String.valueOf(product.label.getId()));
 		}
@@ -136,11 +136,11 @@ public class BrowseApi {
 	}
 
 	/** The filter options the found products offer: price ranges, labels, attribute values. */
-	private static List<FilterTypeItem> filters(List<Product> found) {
+	private List<FilterTypeItem> filters(List<Product> found) {
 		Map<String, FilterTypeItem> types = new LinkedHashMap<String, FilterTypeItem>();
 		for (int i = 1; i < PRICE_STEPS.length; i++) {
 			int low = PRICE_STEPS[i - 1], high = PRICE_STEPS[i];
-			if (found.stream().anyMatch(product -> low <= product.price && product.price < high)) {
+			if (found.stream().anyMatch(product -> low <= server.state.price(product) && server.state.price(product) < high)) {
 				option(types, "price", "价格", low + "-" + high, low + "-" + high + "元");
 			}
 		}
@@ -194,7 +194,7 @@ public class BrowseApi {
 			info.setName(product.name);
 			info.setImage(server.img(product.images.get(0)));
 			info.setInventory(product.inventory(storeId));
-			info.setSalePrice(product.price);
+			info.setSalePrice(server.state.price(product));
 			info.setOriginalPrice(product.marketPrice);
 			info.setSaleNum(product.saleNum);
 			infos.add(info);
@@ -308,7 +308,7 @@ public class BrowseApi {
 			NewProductListBack item = new NewProductListBack();
 			item.setProductId(product.id);
 			item.setTitle(product.name);
-			item.setPrice(product.price);
+			item.setPrice(server.state.price(product));
 			// the row shows three pictures
 			List<String> images = new ArrayList<String>();
 			for (int i = 0; i < 3; i++) {
@@ -346,7 +346,7 @@ public class BrowseApi {
 		ProductDetailBack back = new ProductDetailBack();
 		back.setName(product.name);
 		back.setUnit(product.unit);
-		back.setSalePrice(product.price);
+		back.setSalePrice(server.state.price(product));
 		back.setOriginalPrice(product.marketPrice);
 		back.setInventory(product.inventory(request.i("storeId")));
 		List<String> images = new ArrayList<String>();

@@ -65,7 +65,7 @@ public class MyApi {
 			delivery.setContent(last.orderState + "_" + last.orderId + (last.orderState == 3 ? "_" + last.deliveryName + "_" + last.deliveryPhone : ""));
 			delivery.setLastTime(last.createTime);
 		}
-		MessageTypeInfo system = typeInfo(2, "系统消息", user.unreadMessages());
+		MessageTypeInfo system = typeInfo(2, "系统消息", user.unreadMessages() - delivery.getNoReadNum());
 		if (!messages.isEmpty()) {
 			system.setContent(messages.get(0).content);
 			system.setLastTime(messages.get(0).createTime);
@@ -188,7 +188,7 @@ public class MyApi {
 				info.setId(product.id);
 				info.setName(product.name);
 				info.setImage(server.img(product.images.get(0)));
-				info.setPrice(product.price);
+				info.setPrice(server.state.price(product));
 				info.setSellState(product.inventory(request.i("storeId")) > 0 ? 1 : 0);
 				products.add(info);
 			}

@@ -29,8 +29,6 @@ import com.quavivex.upinsong.stub.ShopState.DeliveryNotice;
 import com.quavivex.upinsong.stub.ShopState.Order;
 import com.quavivex.upinsong.stub.ShopState.OrderLine;
 import com.quavivex.upinsong.stub.ShopState.Product;
-import com.quavivex.upinsong.stub.ShopState.Sale;
-import com.quavivex.upinsong.stub.ShopState.SaleItem;
 import com.quavivex.upinsong.stub.ShopState.Store;
 import com.quavivex.upinsong.stub.ShopState.UbeanRecord;
 import com.quavivex.upinsong.stub.ShopState.Unit;
@@ -130,7 +128,7 @@ public class OrderApi {
 			item.setName(product.name);
 			item.setImage(server.img(product.images.get(0)));
 			item.setInventory(product.inventory(user.cartStoreId));
-			item.setSalePrice(price(product));
+			item.setSalePrice(server.state.price(product));
 			item.setOriginalPrice(product.marketPrice);
 			item.setSaleNum(product.saleNum);
 			item.setNumber(line.number);
@@ -180,7 +178,7 @@ public class OrderApi {
 			line.name = product.name;
 			line.image = product.images.get(0);
 			line.number = Integer.parseInt(idNumber[1]);
-			line.price = price(product);
+			line.price = server.state.price(product);
 			if (line.number > product.inventory(store.id)) {
 				back.setMessage(product.name + "库存不足");
 				return back;
@@ -533,19 +531,6 @@ public class OrderApi {
 		record.image = order.lines.get(0).image;
 		record.createTime = now();
 		user.ubeanRecords.add(record);
-	}
-
-	/** The price now: today's special price, else the product's. */
-	private double price(Product product) {
-		Sale sale = server.state.currentSale();
-		if (sale != null) {
-			for (SaleItem item : sale.items) {
-				if (item.productId == product.id) {
-					return item.price;
-				}
-			}
-		}
-		return product.price;
 	}
 
 	private static CartLine cartLine(User user, long productId) {

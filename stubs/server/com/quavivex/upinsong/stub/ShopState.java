@@ -151,10 +151,14 @@ public class ShopState {
 			return number;
 		}
 
+		/** The unread system messages and delivery notices (the types of 我的消息). */
 		public int unreadMessages() {
 			int number = 0;
 			for (Message message : messages) {
 				number += message.read ? 0 : 1;
+			}
+			for (DeliveryNotice notice : deliveries) {
+				number += notice.read ? 0 : 1;
 			}
 			return number;
 		}
@@ -324,5 +328,18 @@ public class ShopState {
 			}
 		}
 		return null;
+	}
+
+	/** The price now: today's special price, else the product's. */
+	public double price(Product product) {
+		Sale sale = currentSale();
+		if (sale != null) {
+			for (SaleItem item : sale.items) {
+				if (item.productId == product.id) {
+					return item.price;
+				}
+			}
+		}
+		return product.price;
 	}
 }

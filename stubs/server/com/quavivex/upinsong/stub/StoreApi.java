@@ -136,7 +136,7 @@ public class StoreApi {
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>" + banner.title + "</title></head><body><h1>" + banner.title + "</h1>");
 		for (Product product : server.state.products) {
 			if (category.contains(product.secateId) && product.inventory(request.i("storeId")) > 0) {
-				html.append("<p><a href=\"upinsong://detail?id=" + product.id + "\">" + product.name + "</a> ¥" + product.price + "</p>");
+				html.append("<p><a href=\"upinsong://detail?id=" + product.id + "\">" + product.name + "</a> ¥" + server.state.price(product) + "</p>");
 			}
 		}
 		return html.append("</body></html>").toString();

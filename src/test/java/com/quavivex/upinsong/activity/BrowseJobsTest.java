@@ -227,7 +227,7 @@ public class BrowseJobsTest extends AppTest {
 		device.row("grid_list", 0);
 		device.row("gridview", 0);
 		assertEquals("红富士苹果", text(R.id.tv_name));
-		assertEquals("￥12.80", text(R.id.tv_newprice));
+		assertEquals("￥8.80", text(R.id.tv_newprice));
 		assertEquals("(30)", text(R.id.tv_num));
 		assertTrue(text(R.id.specification).contains("产地:山东烟台"));
 		assertEquals("商品评价(11)", text(R.id.tv_commentTotal));
