@@ -25,6 +25,17 @@ public class AppSession {
 	@Test
 	public void run() throws Exception {
 		Device device = new Device();
+		// the app may end its own process (System.exit on its main thread): what the phone showed up to then is printed
+		Thread main = Thread.currentThread();
+		Thread ended = new Thread(() -> {
+			for (StackTraceElement frame : main.getStackTrace()) {
+				if (frame.getClassName().equals("java.lang.System") && frame.getMethodName().equals("exit")) {
+					System.out.print(device.ended());
+					return;
+				}
+			}
+		});
+		Runtime.getRuntime().addShutdownHook(ended);
 		// the phone stands near the 东直门店 store
 		Device.locate(39.9400, 116.4350);
 		device.launch();
@@ -81,5 +92,6 @@ public class AppSession {
 			}
 			System.out.print(device.screen());
 		}
+		Runtime.getRuntime().removeShutdownHook(ended);
 	}
 }

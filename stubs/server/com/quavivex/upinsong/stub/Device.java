@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +40,7 @@ import com.quavivex.upinsong.config.ConfigEntity;
 import com.quavivex.upinsong.config.MyConfig;
 import com.quavivex.upinsong.tools.CommonUtils;
 import com.quavivex.upinsong.tools.ToastUtil;
+import com.quavivex.upinsong.widget.LoadingDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,6 +86,7 @@ public class Device {
 	private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
 	private String tab;
 	private int toasts;
+	private int dialogs;
 	/** The intents the app started for other apps (the dialer, the package installer), latest last. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	private int outsideShown;
@@ -127,6 +135,10 @@ public class Device {
 	public Activity launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		// a launch from the push service's notification carries its address (the setting upinsong.notification, e.g. pid://p-7)
+		launch.putExtra("NOTIFICATION_URI", System.getProperty("upinsong.notification"));
+		// the media store, as far as the camera's start needs it: it scans the file the camera is to write
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		start(launch, -1);
 		settle();
 		return top();
@@ -199,9 +211,8 @@ public class Device {
 		if (content instanceof AbsListView) {
 			((AbsListView) content).setSelection(up ? ((AbsListView) content).getCount() - 1 : 0);
 		} else if (content instanceof ScrollView) {
-			// at once: a smooth scroll moves only as the screen draws
-			((ScrollView) content).setSmoothScrollingEnabled(false);
-			((ScrollView) content).fullScroll(up ? View.FOCUS_DOWN : View.FOCUS_UP);
+			// at once, and as a finger's drag without moving the focus (into nested lists, whose layout would never end)
+			content.scrollTo(0, up ? ((ScrollView) content).getChildAt(0).getHeight() : 0);
 		}
 		settle();
 		int y = view.getHeight() / 2, dy = up ? -y : y;
@@ -302,16 +313,17 @@ public class Device {
 	}
 
 	/**
-	 * The gallery and the crop tool answer as those apps do: the gallery's one photo is the camera stand-in's picture
-	 * (a blank scene when it holds none); the crop hands back the picture scaled to the output size. (The camera app
-	 * can't be asked: under Robolectric, Android's media store that its file output needs is missing.)
+	 * The camera, the gallery and the crop tool answer as those apps do: the camera writes the camera stand-in's picture
+	 * (a blank scene when it holds none) to the file it was given, the gallery's one photo is that picture; the crop
+	 * hands back the picture scaled to the output size.
 	 */
 	private void photo(Intent intent) {
 		Intent result = new Intent();
-		if (Intent.ACTION_PICK.equals(intent.getAction())) {
+		boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+		if (camera || Intent.ACTION_PICK.equals(intent.getAction())) {
 			Bitmap picture = CameraStandIn.getPicture() != null ? CameraStandIn.getPicture() : Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 			try {
-				File file = File.createTempFile("photo", ".jpg");
+				File file = camera ? new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()) : File.createTempFile("photo", ".jpg");
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				}
@@ -331,6 +343,46 @@ public class Device {
 			return;
 		}
 		shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, result);
+	}
+
+	/** Android's media store, as far as a camera's start needs it: a scanned file is kept at its own address. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	private void start(Intent intent, int requestCode) {
@@ -369,7 +421,12 @@ public class Device {
 	private Dialog dialog() {
 		Dialog shown = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
+			// the activity whose window the dialog opened on: its context's base
+			Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && (!(owner instanceof Activity) || owner == top() || owner == stack.get(stack.size() - 1).get())) {
 				shown = dialog;
 			}
 		}
@@ -440,15 +497,52 @@ public class Device {
 			out.append("-- dialog\n");
 			dump(dialog().getWindow().getDecorView(), "", out);
 		}
+		news(out);
+		return out.toString();
+	}
+
+	/**
+	 * What showed since the last screen and may be gone: a message dialog that closed by itself (not the spinner while
+	 * the app works, nor a hidden one), a new toast, the intents handed to other apps.
+	 */
+	private void news(StringBuilder out) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (; dialogs < shown.size(); dialogs++) {
+			StringBuilder closed = new StringBuilder();
+			if (!shown.get(dialogs).isShowing() && !(shown.get(dialogs) instanceof LoadingDialog)) {
+				dump(shown.get(dialogs).getWindow().getDecorView(), "", closed);
+			}
+			if (closed.length() > 0) {
+				out.append("-- dialog, closed: ").append(closed.toString().trim().replace("\n", " | ")).append("\n");
+			}
+		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			out.append("-- toast: ").append(toast()).append("\n");
 		}
-		if (outside.size() > outsideShown) {
-			outsideShown = outside.size();
-			out.append("-- to another app: ").append(outside.get(outsideShown - 1).toUri(0)).append("\n");
+		for (; outsideShown < outside.size(); outsideShown++) {
+			out.append("-- to another app: ").append(outside.get(outsideShown).toUri(0)).append("\n");
 		}
-		return out.toString();
+	}
+
+	/**
+	 * What the phone showed up to the moment the app ended its process (System.exit; a shutdown hook asks): the news
+	 * since the last screen, the activity the app started last, and the end.
+	 */
+	public String ended() {
+		String started = "";
+		int at = outside.size();
+		// latest first
+		for (IntentForResult next; (next = shadowOf(top()).getNextStartedActivityForResult()) != null;) {
+			if (next.intent.getComponent() == null) {
+				outside.add(at, next.intent);
+			} else if (started.isEmpty()) {
+				started = "== " + activityClass(next.intent).getSimpleName() + " (started)\n";
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		news(out);
+		return out.append(started).append("-- the app ended its process\n").toString();
 	}
 
 	private static void dump(View view, String indent, StringBuilder out) {

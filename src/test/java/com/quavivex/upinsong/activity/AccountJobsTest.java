@@ -198,6 +198,10 @@ public class AccountJobsTest extends AppTest {
 		device.click("从相册选择");
 		assertEquals("修改成功", device.toast());
 		assertTrue(server.state.images.containsKey(seedUser().figure));
+		String fromGallery = seedUser().figure;
+		device.click("layout_head");
+		device.click("拍照");
+		assertNotEquals(fromGallery, seedUser().figure);
 		device.click("image_back");
 		// the My page shows the uploaded (cropped 200x200) picture, not the 1x1 placeholder
 		assertEquals(200, ((BitmapDrawable) ((ImageView) device.top().findViewById(R.id.img_head)).getDrawable()).getBitmap().getWidth());

@@ -160,6 +160,7 @@ public class MyJobsTest extends AppTest {
 		device.click("img_more");
 		assertEquals("0.10M", text(R.id.tv_size));
 		device.click("layout_clear");
+		assertTrue(device.screen().contains("-- dialog, closed: #content  |   成功清除缓存"));
 		assertEquals("", text(R.id.tv_size));
 		assertFalse(cache.exists());
 

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The cart, placing an order, paying, orders, order detail, reviews and addresses, from the app's start. */
 public class OrderJobsTest extends AppTest {
@@ -240,11 +241,14 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as on a phone: the pull's scroll must not move the focus
 	public void ordersCancelBuyAgainAndDelete() {
 		ShopState.Order placed = order(900);
 		placed.state = 1; // unpaid
 		logInAt("layout_3");
 		device.click("layout_order");
+		device.pull("refresh_view", true); // 全部订单: the one order is all
+		assertEquals("没有更多数据了", device.toast());
 		device.click("tv_pay");
 		assertEquals(1, rows(R.id.listView_b));
 		device.click("  取消订单  ");

@@ -33,4 +33,15 @@ public class StartTest extends AppTest {
 		assertEquals(server.state.banners.size(), ((HomeActivity) home).rollingList.size());
 		assertEquals(server.state.categories.size(), ((GridView) home.findViewById(R.id.grid_list)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aLaunchFromADeliveryNotificationOpensTheDeliveryMessages() {
+		System.setProperty("upinsong.notification", "pid://p-7");
+		try {
+			device.launch();
+		} finally {
+			System.clearProperty("upinsong.notification");
+		}
+		assertTrue(device.top() instanceof DeliveryNewsActivity);
+	}
 }
