@@ -263,10 +263,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 
 		receiver = new MessageReceiver();
 		IntentFilter msg_filter = new IntentFilter("select_space");
-		registerReceiver(receiver, msg_filter);
+		registerReceiver(receiver, msg_filter, TabHomeActivity.BROADCAST_PERMISSION, null);
 		
 		IntentFilter over_filter = new IntentFilter("over");
-		registerReceiver(receiver, over_filter);
+		registerReceiver(receiver, over_filter, TabHomeActivity.BROADCAST_PERMISSION, null);
 		
 		imgHelper = new ImageDbHelper(this);
 		db = new DbHelper(this);

@@ -41,6 +41,8 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
     public static final String TAB_ONE = "0";
     public static final String TAB_TWO = "1";
     public static final String TAB_THREE = "2";
+    /** 应用内广播的接收权限（清单中声明为 signature 级），外部应用发来的同名广播收不到 */
+    public static final String BROADCAST_PERMISSION = "com.quavivex.upinsong.permission.BROADCAST";
     public TabHost mth;
     LinearLayout tabbar;
     RelativeLayout layout_1, layout_2, layout_3;
@@ -81,16 +83,16 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
 
         receiver = new MessageReceiver();
         IntentFilter msg_filter = new IntentFilter("pushMsgCount");
-        registerReceiver(receiver, msg_filter);
+        registerReceiver(receiver, msg_filter, BROADCAST_PERMISSION, null);
 
         IntentFilter cart_filter = new IntentFilter("cartProductNum");
-        registerReceiver(receiver, cart_filter);
+        registerReceiver(receiver, cart_filter, BROADCAST_PERMISSION, null);
 
         IntentFilter gohome_filter = new IntentFilter("gohome");
-        registerReceiver(receiver, gohome_filter);
+        registerReceiver(receiver, gohome_filter, BROADCAST_PERMISSION, null);
 
         IntentFilter finish_filter = new IntentFilter("finish");
-        registerReceiver(receiver, finish_filter);
+        registerReceiver(receiver, finish_filter, BROADCAST_PERMISSION, null);
         if (!"".equals(config.phoneNum) && config.phoneNum != null) {
             TestinAgent.setUserInfo(config.phoneNum);
         }
