@@ -34,7 +34,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.quavivex.upinsong.activity.HmcApplication;
 import com.quavivex.upinsong.activity.TabHomeActivity;
 import com.quavivex.upinsong.config.ConfigEntity;
 import com.quavivex.upinsong.config.MyConfig;
@@ -108,7 +107,6 @@ public class Device {
 		ConfigEntity.cartProductNum = 0;
 		ToastUtil.tost = null;
 		clearStatic(MyConfig.class, "config");
-		clearStatic(HmcApplication.class, "instance");
 		// the clock starts again with each test: a click of an earlier test must not make one look like a double click
 		Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import com.quavivex.upinsong.widget.LoadingDialog;
 import com.testin.agent.TestinAgent;
 
+import java.util.Collections;
+
 /**
  * 所有的activity都要继承的一个activity
  *
@@ -68,6 +70,16 @@ public class BaseActivity extends FragmentActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 关闭时收起进度对话框，并从应用的界面表中去掉自己
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        HmcApplication.getInstance().getActivityList().removeAll(Collections.singleton(this));
+        super.onDestroy();
     }
 
     /**

@@ -50,6 +50,7 @@ public class HmcApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		config =MyConfig.LoadConfig(this);
 		String token = config.token;
 		ApiUtil.init(token,this);

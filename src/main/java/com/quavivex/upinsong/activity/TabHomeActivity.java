@@ -31,6 +31,8 @@ import com.quavivex.upinsong.db.ShoppingDbHelper;
 import com.quavivex.upinsong.tools.ApiUtil;
 import com.testin.agent.TestinAgent;
 
+import java.util.Collections;
+
 /**
  * 主界面
  *
@@ -186,7 +188,9 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         threadPolicy();
         config = MyConfig.LoadConfig(this);
         current = config.current;
-        init();
+        if (mth == null) {//标签只在第一次添加
+            init();
+        }
         if (current.equals(TAB_ONE)) {//首页
             mth.setCurrentTabByTag(current);
             layout_1.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_yellow_back));
@@ -419,6 +423,7 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        HmcApplication.getInstance().getActivityList().removeAll(Collections.singleton(this));
         super.onDestroy();
     }
 }

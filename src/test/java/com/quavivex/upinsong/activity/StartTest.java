@@ -1,6 +1,8 @@
 package com.quavivex.upinsong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +13,13 @@ import com.quavivex.upinsong.AppTest;
 import com.quavivex.upinsong.R;
 import com.quavivex.upinsong.stub.Device;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends AppTest {
 
@@ -43,5 +49,20 @@ public class StartTest extends AppTest {
 			System.clearProperty("upinsong.notification");
 		}
 		assertTrue(device.top() instanceof DeliveryNewsActivity);
+	}
+
+	@Test
+	public void backFromAScreenLeavesThreeTabsAndForgetsTheClosedScreen() {
+		Device.locate(39.9400, 116.4350);
+		Activity home = device.launch();
+		device.click("取消");
+		device.click("image_search");
+		Activity search = device.top();
+		device.back();
+
+		assertSame(home, device.top());
+		assertEquals(3, ((List<?>) ReflectionHelpers.getField(Shadow.extract(device.home().mth), "tabSpecs")).size());
+		assertSame(RuntimeEnvironment.getApplication(), HmcApplication.getInstance());
+		assertFalse(HmcApplication.getInstance().getActivityList().contains(search));
 	}
 }
