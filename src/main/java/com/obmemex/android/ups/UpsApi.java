@@ -581,7 +581,7 @@ public class UpsApi extends ApiBaseActivity {
         }
 
         public void deliveryList(int start, int limit, ApiCallBack<ListBack<DeliveryNoticeInfo>> callBack) {
-            BasePageCommand data = new FavoriteListCommand();
+            BasePageCommand data = new BasePageCommand();
             data.setStart(start);
             data.setLimit(limit);
             asynApi(ApiRequest.instance(callBack.getRequestId(), "/delivery/list", TokenType.YES, ApiUtil.getCollectionType(ListBack.class, DeliveryNoticeInfo.class), data), callBack);

@@ -101,6 +101,13 @@ public class UpsApiTest {
         assertEquals(1, call(api.system::logout).getBack().getStatus());
         call(api.user::userDetail);
         assertEquals("", lastRequest()[2]);
+
+        // ITokenRemove: any status but 200 drops the token, e.g. a logout of an expired session
+        call((ApiCallBack<LoginBack> cb) -> api.system.login("u", "p", 1, "dev", cb));
+        answer("/logout", 200, "{'status':-1}");
+        call(api.system::logout);
+        call(api.user::userDetail);
+        assertEquals("", lastRequest()[2]);
     }
 
     @Test

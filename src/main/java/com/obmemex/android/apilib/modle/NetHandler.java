@@ -73,6 +73,7 @@ public class NetHandler {
 		httpParameters.setSoTimeout(readTimeout);
 
 		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+		connectionManager.getParams().setConnectionTimeout(requestTimeout);
 
 		httpClient = new HttpClient(httpParameters, connectionManager);
 
@@ -112,7 +113,7 @@ public class NetHandler {
 
 					ApiResponse response = httpResponse(request);
 
-					if (response.getStatus() == ApiBackStatus.OK) {
+					if (response.getStatus() == ApiBackStatus.OK && response.getResponse() != null) {
 						switch (request.getTokenType()) {
 						case GET:
 						case CHANGE:
@@ -124,7 +125,7 @@ public class NetHandler {
 							break;
 						case REMOVE:
 							ITokenRemove tokenRemove = (ITokenRemove) response.getResponse();
-							if (tokenRemove.getStatus() == 1) {
+							if (tokenRemove.getStatus() != 200) {
 								NetHandler.this.setToken(null);
 							}
 							break;
