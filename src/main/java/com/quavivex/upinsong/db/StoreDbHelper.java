@@ -21,6 +21,9 @@ public class StoreDbHelper {
 	public void closeDb(){
 		db.close();
 		helper.close();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	public static StoreDbHelper getInstance(Context context){
 		 if( instance == null ) {
@@ -94,7 +97,7 @@ public class StoreDbHelper {
 		}
 
 		private void dropTable(SQLiteDatabase db) {
-			String sql = "DROP TABLE IF EXISTS " + DB_NAME;
+			String sql = "DROP TABLE IF EXISTS store_msg";
 			db.execSQL(sql);
 		}
 

@@ -76,4 +76,13 @@ public class DbHelpersTest {
 		c.close();
 		assertEquals(Arrays.asList("milk", "egg"), names);
 	}
+
+	/** closeDb 之后再取共享实例：得到能用的实例 */
+	@Test
+	public void sharedStoreHelperWorksAfterClose() {
+		StoreDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeDb();
+		StoreDbHelper store = StoreDbHelper.getInstance(RuntimeEnvironment.getApplication());
+		store.intertStore(7, "东直门店");
+		assertEquals(7, (int) store.selectStorId());
+	}
 }
