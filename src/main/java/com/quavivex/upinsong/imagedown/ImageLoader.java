@@ -90,14 +90,21 @@ public class ImageLoader {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
+				// 先写临时文件，写完再改名：同时加载同一地址的另一线程不会读到写了一半的文件
+				File part = File.createTempFile(file.getName(), null, cacheDir);
+				OutputStream out = new FileOutputStream(part);
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+					}
+					part.renameTo(file);
+				} finally {
+					out.close();
+					in.close();
+					conn.disconnect();
+					part.delete();
 				}
-				out.close();
-				in.close();
-				conn.disconnect();
 			}
 			InputStream in = new FileInputStream(file);
 			Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -88,6 +88,8 @@ public class DownFile {
 								setDownCancel();
 
 								setDownCancel();
+								fileOutputStream.close();
+								get.abort();
 								return;
 							}
 							fileOutputStream.write(buf, 0, ch);

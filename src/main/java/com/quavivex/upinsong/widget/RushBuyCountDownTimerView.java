@@ -15,7 +15,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	private final Runnable mTick = new Runnable() {
 		@Override
 		public void run() {
-			mSeconds--;
+			mSeconds = Math.max(0, mSeconds - 1);
 			showTime();
 			if (mSeconds > 0) {
 				mHandler.postDelayed(this, 1000);
@@ -39,6 +39,13 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	public void start() {
 		mHandler.removeCallbacks(mTick);
 		mHandler.postDelayed(mTick, 1000);
+	}
+
+	/** 离开界面时停止倒计时 */
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mTick);
+		super.onDetachedFromWindow();
 	}
 
 	private void showTime() {

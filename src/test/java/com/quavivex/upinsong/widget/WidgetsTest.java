@@ -74,6 +74,14 @@ public class WidgetsTest {
 		assertEquals("00:00:01", ((TextView) timer.getChildAt(0)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(1, over[0]);
+
+		// a countdown whose view left the screen stops
+		activity.setContentView(timer);
+		timer.setTime(0, 0, 2);
+		timer.start();
+		activity.setContentView(new View(activity));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, over[0]);
 	}
 
 	@Test
