@@ -271,6 +271,7 @@ public class UpsApi extends ApiBaseActivity {
             data.setGender(gender);
             data.setBirthday(birthday);
             data.setNickName(nickName);
+            data.setTrueName(trueName);
             asynApi(ApiRequest.instance(callBack.getRequestId(), "/user/update", TokenType.YES, ApiUtil.getJavaType(StatusBack.class), data), callBack);
         }
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.obmemex.android.apilib.ApiBack;
 import com.obmemex.android.apilib.ApiBackStatus;
 import com.obmemex.android.apilib.ApiCallBack;
+import com.obmemex.android.ups.back.StatusBack;
 import com.obmemex.android.ups.back.common.ListBack;
 import com.obmemex.android.ups.back.product.HotSearchKeywordBack;
 import com.obmemex.android.ups.back.product.SelectedListBack;
@@ -137,6 +138,10 @@ public class UpsApiTest {
             query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
         assertEquals("{cateId=3, limit=10, start=20, storeId=7}", query.toString());
+
+        answer("/user/update", 200, "{'status':1}");
+        call((ApiCallBack<StatusBack> cb) -> api.user.userUpdate(4, "", 0, "n", "", "t", cb));
+        assertTrue(lastRequest()[1].contains("trueName=t"));
     }
 
     @Test

@@ -13,6 +13,7 @@ public class UserUpdateCommand {
     private int gender;
     private String birthday;
     private String nickName;
+    private String trueName;
 
     public int getType() {
         return type;
@@ -52,5 +53,13 @@ public class UserUpdateCommand {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getTrueName() {
+        return trueName;
+    }
+
+    public void setTrueName(String trueName) {
+        this.trueName = trueName;
     }
 }
