@@ -179,6 +179,8 @@ public class DeliveryNewsActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
 			case 1:
 				cancelProgressDialog();
@@ -192,6 +194,8 @@ public class DeliveryNewsActivity extends BaseActivity implements
 				}
 				adapter.notifyDataSetInvalidated();
 				back = null;
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 
 				break;
 			case 2:
@@ -202,6 +206,8 @@ public class DeliveryNewsActivity extends BaseActivity implements
 				}
 				adapter.notifyDataSetInvalidated();
 				back = null;
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 
 				break;
 
@@ -302,8 +308,14 @@ public class DeliveryNewsActivity extends BaseActivity implements
 				showDialog();
 				if (NetWorkUtil.isNetworkAvailable(DeliveryNewsActivity.this)) {
 					// 有网络
-					start = noticeList.size();
-					loadMoredata(start, limit);
+					if (noticeList == null) {
+						// 还没有列表: 加载第一页
+						start = 0;
+						updata(start, limit);
+					} else {
+						start = noticeList.size();
+						loadMoredata(start, limit);
+					}
 				} else {
 					// 没有网络
 					mPullToRefreshView.onFooterRefreshComplete();

@@ -68,6 +68,7 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
         cancelProgressDialog();
         showDialog();
         if (NetWorkUtil.isNetworkAvailable(this)) {
+            start = 0;
             updata(start, limit);
         } else {
             cancelProgressDialog();
@@ -153,6 +154,8 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mPullToRefreshView.onFooterRefreshComplete();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     break;
                 case 1:
                     cancelProgressDialog();
@@ -161,6 +164,8 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
                     }
                     adapter.notifyDataSetInvalidated();
                     back = null;
+                    mPullToRefreshView.onFooterRefreshComplete();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     break;
                 case 2:
                     cancelProgressDialog();
@@ -169,6 +174,8 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
                     }
                     adapter.notifyDataSetInvalidated();
                     back = null;
+                    mPullToRefreshView.onFooterRefreshComplete();
+                    mPullToRefreshView.onHeaderRefreshComplete();
                     break;
                 case 20:// 没登录
                     cancelProgressDialog();

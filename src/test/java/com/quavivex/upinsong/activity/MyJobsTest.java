@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -237,5 +240,60 @@ public class MyJobsTest extends AppTest {
 		assertTrue(device.screen().contains("是否跳转到登录界面？"));
 		device.click("去登录");
 		assertTrue(device.top() instanceof LogonActivity);
+	}
+
+	ShopState.DeliveryNotice signed(long orderId) {
+		ShopState.DeliveryNotice notice = new ShopState.DeliveryNotice();
+		notice.orderId = orderId;
+		notice.orderState = 4;
+		return notice;
+	}
+
+	ShopState.Message message(String content) {
+		ShopState.Message message = new ShopState.Message();
+		message.content = content;
+		return message;
+	}
+
+	@Test
+	public void newsListsLoadMoreAndRefreshTimeAfterTime() {
+		for (int i = 0; i < 40; i++) {
+			user().deliveries.add(signed(1000 + i));
+			user().messages.add(message("消息" + i));
+		}
+		logIn();
+		device.click("layout_message");
+		ConnectivityManager connectivity = (ConnectivityManager) device.top().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		device.row("news_listview", 0);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		// nothing loaded yet: the first page
+		device.pull("refresh_view", true);
+		assertEquals(20, rows(R.id.lsitview));
+		device.pull("refresh_view", true);
+		device.pull("refresh_view", true);
+		assertEquals(42, rows(R.id.lsitview));
+		device.pull("refresh_view", false);
+		user().deliveries.add(signed(2000));
+		device.pull("refresh_view", false);
+		assertTrue(device.screen().contains("您的订单2000已经签收完成"));
+
+		device.back();
+		device.row("news_listview", 1);
+		device.pull("refresh_view", true);
+		device.pull("refresh_view", true);
+		assertEquals(42, rows(R.id.lsitview));
+		device.pull("refresh_view", false);
+		user().messages.add(message("新消息"));
+		device.pull("refresh_view", false);
+		assertTrue(device.screen().contains("row 0: #tv_time  | #tv_new NEW! | #tv_content 新消息"));
+		// after a page more, the screen goes off and on: the first page again
+		device.pull("refresh_view", true);
+		new Instrumentation().callActivityOnPause(device.top());
+		new Instrumentation().callActivityOnResume(device.top());
+		device.settle();
+		assertEquals(20, rows(R.id.lsitview));
+		assertTrue(device.screen().contains("row 0: #tv_time  | #tv_new NEW! | #tv_content 新消息"));
 	}
 }
