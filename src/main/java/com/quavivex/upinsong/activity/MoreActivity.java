@@ -212,7 +212,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
                 	size += getDirSize(f);
                 }
             }else{
-            	size=((double)file.length()/1024)/1024/10;
+            	size=((double)file.length()/1024)/1024;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");

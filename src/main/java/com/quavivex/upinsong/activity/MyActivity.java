@@ -563,6 +563,10 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pu
 			}
 
 			UnfinishedOrderItem orderInfo = orderList.get(position);
+			// 复用的行先清掉上一单的图片
+			holder.img_logo1.setImageDrawable(null);
+			holder.img_logo2.setImageDrawable(null);
+			holder.img_logo3.setImageDrawable(null);
 			if(orderInfo.getList()!=null&&orderInfo.getList().size()>0){
 				int number = orderInfo.getList().size();
 				List<ProductSimpleInfo> list = orderInfo.getList();
@@ -598,6 +602,9 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pu
 			case 3:
 
 				holder.tv_stats.setText("订单配送中");
+				break;
+			default:
+				holder.tv_stats.setText("");
 				break;
 			}
 

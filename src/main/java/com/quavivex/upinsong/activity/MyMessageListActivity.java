@@ -191,6 +191,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 			if(messageList!=null){
 				MessageTypeInfo info = messageList.get(position);
 				if(info!=null){
+					holder.tv_msgcontent.setText("");
 					switch (info.getType().getValue()) {
 					case 1://配送消息
 						holder.img_logo.setImageDrawable(getResources().getDrawable(R.drawable.message_icon1));

@@ -2,6 +2,7 @@ package com.quavivex.upinsong.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -161,7 +165,7 @@ public class MyJobsTest extends AppTest {
 			file.setLength(1 << 20);
 		}
 		device.click("img_more");
-		assertEquals("0.10M", text(R.id.tv_size));
+		assertEquals("1.00M", text(R.id.tv_size));
 		device.click("layout_clear");
 		assertTrue(device.screen().contains("-- dialog, closed: #content  |   成功清除缓存"));
 		assertEquals("", text(R.id.tv_size));
@@ -295,5 +299,35 @@ public class MyJobsTest extends AppTest {
 		device.settle();
 		assertEquals(20, rows(R.id.lsitview));
 		assertTrue(device.screen().contains("row 0: #tv_time  | #tv_new NEW! | #tv_content 新消息"));
+	}
+
+	@Test
+	public void reusedRowsShowNothingOfTheirEarlierItem() {
+		for (int state : new int[] { 1, 3 }) {
+			ShopState.Order order = new ShopState.Order();
+			order.id = server.state.nextId++;
+			order.userId = user().id;
+			order.state = state;
+			for (int i = 0; i < state; i++) {
+				order.lines.add(new ShopState.OrderLine());
+				order.lines.get(i).image = "product/1a";
+			}
+			server.state.orders.add(order);
+		}
+		user().deliveries.clear();
+		logIn();
+		// the order in delivery (three products), then the unpaid one (one product) in its row
+		AdapterView<?> orders = device.top().findViewById(R.id.list_not_order);
+		View row = orders.getAdapter().getView(0, null, orders);
+		orders.getAdapter().getView(1, row, orders);
+		assertNull(((ImageView) row.findViewById(R.id.img_logo3)).getDrawable());
+		assertEquals("待付款", ((TextView) row.findViewById(R.id.tv_stats)).getText().toString());
+
+		// the system messages' row, then the deliveries' (none yet) in it
+		device.click("layout_message");
+		AdapterView<?> types = device.top().findViewById(R.id.news_listview);
+		row = types.getAdapter().getView(1, null, types);
+		types.getAdapter().getView(0, row, types);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_msgcontent)).getText().toString());
 	}
 }
