@@ -134,6 +134,9 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 
                         getCaptcha4UpPhone(phoneNum,
                                 AndroidUtil.getDeviceId(this), 2, pwd);
+                    } else if (back == null) {
+                        cancelProgressDialog();
+                        ToastUtil.show(this, R.string._CHECKNETWORK);
                     } else {
                         cancelProgressDialog();
                         try {
@@ -228,8 +231,12 @@ public class ChangePhoneNumActivity extends BaseActivity implements
                     if (back != null) {
                         if (back.getStatus() == 1) {// 请求成功
                             tv_jiaoyan_c.setEnabled(false);
+                            // 倒计时还在走(出错后可提前重发)就只重置, 不再开第二个
+                            boolean counting = backtime > 0;
                             backtime = secoundtime;
-                            Daojishi();
+                            if (!counting) {
+                                Daojishi();
+                            }
                         } else {
                             String strs1 = back.getMessage();
                             if (strs1 != null && !"".equals(strs1)) {

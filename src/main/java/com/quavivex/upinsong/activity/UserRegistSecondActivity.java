@@ -106,11 +106,15 @@ public class UserRegistSecondActivity extends BaseActivity implements
 				if (NetWorkUtil.isNetworkAvailable(this)) {
 					upData(phoneNum, AndroidUtil.getDeviceId(this));
 				} else if (back != null) {
+					cancelProgressDialog();
 					String strs = (String) back.getMessage();
 					if (strs != null && !"".equals(strs)) {
 						ToastUtil.show(UserRegistSecondActivity.this,
 								strs);
 					}
+				} else {
+					cancelProgressDialog();
+					ToastUtil.show(this, R.string._CHECKNETWORK);
 				}
 			}
 			break;
@@ -251,8 +255,12 @@ public class UserRegistSecondActivity extends BaseActivity implements
 				if (back != null) {
 					if (back.getStatus() == 1) {
 						tv_jiaoyan_c.setEnabled(false);
+						// 倒计时还在走(出错后可提前重发)就只重置, 不再开第二个
+						boolean counting = backtime > 0;
 						backtime = secoundtime;
-						Daojishi();
+						if (!counting) {
+							Daojishi();
+						}
 					} else {
 						String strs = (String) back.getMessage();
 						if (strs != null && !"".equals(strs)) {

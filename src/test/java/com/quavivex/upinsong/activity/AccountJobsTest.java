@@ -1,12 +1,16 @@
 package com.quavivex.upinsong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -277,6 +281,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("短信校验码错误", device.toast());
 		assertTrue(device.top() instanceof UserRegistSecondActivity);
 		assertEquals(1, server.state.users.size());
+
+		// a resend without network says so and leaves no spinner
+		shadowOf((ConnectivityManager) device.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		device.click("tv_jiaoyan_c");
+		assertEquals("网络连接不可用，请检查网络设置", device.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
