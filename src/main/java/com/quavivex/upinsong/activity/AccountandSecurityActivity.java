@@ -36,7 +36,7 @@ public class AccountandSecurityActivity extends BaseActivity implements
 		config = MyConfig.LoadConfig(this);
 		phoneNum = config.phoneNum; //获取登陆手机号码
 		String num = getPhoneNum(phoneNum); //手机中间四位设为*号
-		if (num != null || !"".equals(num))
+		if (num != null && !"".equals(num))
 			tv_phonenum.setText(num);
 	}
 

@@ -296,6 +296,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 			switch (msg.what) {
 			case 0://error
 				cancelProgressDialog();
+				ToastUtil.show(FavoriteListActivity.this, (String) msg.obj);
 				break;
 				
 			case 1://success 列表更新
@@ -304,6 +305,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 					productList = favoritelistBack.getProductList();
 					
 				    if((null != categoryList) && (categoryList.size()> 0)){
+				    	setSelectItem(0);
 				    	info.setId(categoryList.get(0).getId());
 				    	info.setName(categoryList.get(0).getName());
 				    	info.setTotal(categoryList.get(0).getTotal());
@@ -343,6 +345,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 				    
 					if (isRomve == true) {
 						if((null != categoryList) && (categoryList.size()> 0)){
+					    	setSelectItem(0);
 					    	info.setId(categoryList.get(0).getId());
 					    	info.setName(categoryList.get(0).getName());
 					    	info.setTotal(categoryList.get(0).getTotal());

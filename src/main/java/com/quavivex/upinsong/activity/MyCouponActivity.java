@@ -235,7 +235,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				unusedAdapter.notifyDataSetInvalidated();
 				loadmoreunUsedBack = null;
 
-				if (unUsedList.size() == unusetotal - 1) {
+				if (unUsedList.size() == unusetotal) {
 					mPullToRefreshView.onFooterRefreshComplete(0);
 				} else {
 					mPullToRefreshView.onFooterRefreshComplete();
@@ -255,7 +255,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				usedAdapter.notifyDataSetInvalidated();
 				loadmoreusedBack = null;
 
-				if (usedList.size() == usedtotal - 1) {
+				if (usedList.size() == usedtotal) {
 					mPullToRefreshView.onFooterRefreshComplete(0);
 				} else {
 					mPullToRefreshView.onFooterRefreshComplete();
@@ -275,7 +275,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				nouseAdapter.notifyDataSetInvalidated();
 				loadmorenoUsedBack = null;
 
-				if (noUsedList.size() == nousetotal - 1) {
+				if (noUsedList.size() == nousetotal) {
 					mPullToRefreshView.onFooterRefreshComplete(0);
 				} else {
 					mPullToRefreshView.onFooterRefreshComplete();

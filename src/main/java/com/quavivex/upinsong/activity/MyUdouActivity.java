@@ -120,7 +120,9 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 				//请求收入的服务器数据
 				cancelProgressDialog();	
 				if(getInback != null){
-					listView_in.setVisibility(View.VISIBLE);
+					if(type == 1){
+						listView_in.setVisibility(View.VISIBLE);
+					}
 					if (inAdapter == null) {
 						inAdapter = new InAdapter(MyUdouActivity.this);
 						listView_in.setAdapter(inAdapter);
@@ -459,7 +461,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 				if(info.getAmount() >= 0){
 					holder.tv_num.setText("+"+info.getAmount());
 				}else{
-					holder.tv_num.setText("-"+info.getAmount());
+					holder.tv_num.setText(info.getAmount()+"");
 				}
 				
 			}

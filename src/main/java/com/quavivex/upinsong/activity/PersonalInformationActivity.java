@@ -134,6 +134,9 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 						}
 					} else {
 						tv_birthday.setText("保存生日后有惊喜哟!");
+						mYear = 1990;
+						mMonth = 1;
+						mDay = 1;
 					}
 					cal.set(mYear, mMonth, mDay);
 					System.out.println("===S======"+mYear+mMonth+mDay);
@@ -538,6 +541,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						datePicker.clearFocus();
+						updateDisplay();
 						showDialog();
 						if (NetWorkUtil.isNetworkAvailable(PersonalInformationActivity.this)) {
 							userUpdate(3, "", 0, "", birsthday, "");

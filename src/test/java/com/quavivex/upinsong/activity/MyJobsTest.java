@@ -2,6 +2,7 @@ package com.quavivex.upinsong.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,8 +232,9 @@ public class MyJobsTest extends AppTest {
 		assertEquals(6, rows(R.id.listView_unused));
 		device.pull("refresh_view", true);
 		assertEquals(7, rows(R.id.listView_unused));
+		// the footer ends with the 7th: no further load
 		device.pull("refresh_view", true);
-		assertEquals("没有更多数据了", device.toast());
+		assertNotEquals("没有更多数据了", device.toast());
 		assertEquals(7, rows(R.id.listView_unused));
 	}
 
