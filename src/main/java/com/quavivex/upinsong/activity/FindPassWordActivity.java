@@ -68,8 +68,12 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 				if ( back!=null){
 					if(back.getStatus()==1){
 						tv_jiaoyan_c.setEnabled(false);
+						// 倒计时还在走(出错后可提前重发)就只重置, 不再开第二个
+						boolean counting = backtime > 0;
 						backtime = secoundtime ;
-						Daojishi();
+						if(!counting){
+							Daojishi();
+						}
 					}else{
 						String strs = back.getMessage() ;
 						if(strs!=null && !"".equals(strs)){
@@ -167,6 +171,8 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 						if(strs!=null && !"".equals(strs)){
 							ToastUtil.show(FindPassWordActivity.this, strs);
 						}
+					}else{
+						ToastUtil.show(FindPassWordActivity.this, R.string._CHECKNETWORK);
 					}
 				}
 			}

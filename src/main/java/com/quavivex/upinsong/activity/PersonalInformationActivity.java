@@ -135,7 +135,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 					} else {
 						tv_birthday.setText("保存生日后有惊喜哟!");
 						mYear = 1990;
-						mMonth = 1;
+						mMonth = 0;// 选择器的月份从0起: 1月
 						mDay = 1;
 					}
 					cal.set(mYear, mMonth, mDay);

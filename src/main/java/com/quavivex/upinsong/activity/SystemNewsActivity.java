@@ -290,6 +290,8 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
             }
             if (position == 0) {
                 holder.tv_new.setText(msp);
+            } else {
+                holder.tv_new.setText("");
             }
             MessageListBack info = messageList.get(position);
             if (info != null && !"".equals(info.getContent())) {
