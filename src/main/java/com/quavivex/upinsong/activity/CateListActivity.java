@@ -355,7 +355,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 				edit_start.setText("");
 				edit_end.setText("");
 				setMap();
-				for (int i = 0; i < filterList.size(); i++) {
+				for (int i = 0; filterList != null && i < filterList.size(); i++) {
 					for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 						filterList.get(i).getList().get(j).setSelected(false);
 					}
@@ -1393,7 +1393,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		String[] str = new String[2];
 		StringBuffer Typebuf = new StringBuffer();
 		StringBuffer Codebuf = new StringBuffer();
-		for (int i = 0; i < filterList.size(); i++) {
+		for (int i = 0; filterList != null && i < filterList.size(); i++) {
 			for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 				if (filterList.get(i).getList().get(j).isSelected()) {
 					if (i == 0) {

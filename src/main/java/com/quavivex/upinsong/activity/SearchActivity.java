@@ -84,6 +84,7 @@ public class SearchActivity extends BaseActivity implements
 			hotSearchKeywordList();
 		} else {
 			ToastUtil.show(this, R.string._CHECKNETWORK);
+			cancelProgressDialog();
 		}
 		helper.open();
 		findView();

@@ -421,7 +421,7 @@ public class SearchListActivity extends BaseActivity implements
 				edit_start.setText("");
 				edit_end.setText("");
 				setMap();
-				for (int i = 0; i < filterList.size(); i++) {
+				for (int i = 0; null != filterList && i < filterList.size(); i++) {
 					for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 						filterList.get(i).getList().get(j).setSelected(false);
 					}
@@ -1463,7 +1463,7 @@ public class SearchListActivity extends BaseActivity implements
 		String[] str = new String[2];
 		StringBuffer Typebuf = new StringBuffer();
 		StringBuffer Codebuf = new StringBuffer();
-		for (int i = 0; i < filterList.size(); i++) {
+		for (int i = 0; null != filterList && i < filterList.size(); i++) {
 			for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 				if (filterList.get(i).getList().get(j).isSelected()) {
 					if (i == 0) {

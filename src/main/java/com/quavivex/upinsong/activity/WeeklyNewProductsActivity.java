@@ -228,8 +228,8 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 				intent.putExtra("productId", newProductlist.get(position)
 						.getProductId());
 
-				intent.putExtra("imageurl", newProductlist.get(position)
-						.getImageList().get(0));
+				List<String> imageList = newProductlist.get(position).getImageList();
+				intent.putExtra("imageurl", imageList == null || imageList.isEmpty() ? "" : imageList.get(0));
 				startActivity(intent);
 			}
 		});

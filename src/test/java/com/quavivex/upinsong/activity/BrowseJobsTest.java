@@ -1,9 +1,13 @@
 package com.quavivex.upinsong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The browse jobs (issue 9) from the start, near 东直门店, and the list and detail rules they rest on. */
 public class BrowseJobsTest extends AppTest {
@@ -45,6 +50,17 @@ public class BrowseJobsTest extends AppTest {
 	private String row(int listId, int position, int textId) {
 		AdapterView<?> list = device.top().findViewById(listId);
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
+	}
+
+	private NetworkInfo network;
+
+	/** Takes the phone off the network, or puts it back on. */
+	private void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? network : null);
 	}
 
 	private void logIn() {
@@ -303,5 +319,27 @@ public class BrowseJobsTest extends AppTest {
 		device.type("tv_number", "31");
 		device.click("tv_jion");
 		assertEquals("购买量超过库存，无法加入到购物车。", device.toast());
+	}
+
+	@Test
+	public void offlineTheSearchLetsGoOfItsSpinnerAndTheFiltersWaitForAList() {
+		start();
+		online(false);
+		device.click("image_search");
+		assertFalse(((SearchActivity) device.top()).dialog.isShowing());
+		device.type("text_search", "橙");
+		device.key("text_search", KeyEvent.KEYCODE_ENTER);
+		device.click("tv_shaixuan");
+		device.click("tv_clear");
+		device.click("tv_ture");
+		assertTrue(device.top() instanceof SearchListActivity);
+
+		device.back();
+		device.back();
+		device.row("grid_list", 0);
+		device.click("tv_shaixuan");
+		device.click("tv_clear");
+		device.click("tv_ture");
+		assertTrue(device.top() instanceof CateListActivity);
 	}
 }
