@@ -720,15 +720,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public Fragment getItem(int position) {
-			return cateList == null ? null : new Fragment() {
-				@Override
-				public View onCreateView(LayoutInflater inflater,
-						ViewGroup container, Bundle savedInstanceState) {
-					mv = inflater.inflate(R.layout.item_leftfragment_gridview,
-							null);
-					return mv;
-				}
-			};
+			return cateList == null ? null : new CateFragment();
 		}
 
 		@Override
@@ -738,6 +730,17 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public int getCount() {
 			return cateList==null?0:cateList.size();
+		}
+	}
+	/** 分类页；公开静态类，进程恢复时系统才能重新创建它 */
+	public static class CateFragment extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater,
+				ViewGroup container, Bundle savedInstanceState) {
+			ChoicenessActivity activity = (ChoicenessActivity) getActivity();
+			activity.mv = inflater.inflate(R.layout.item_leftfragment_gridview,
+					null);
+			return activity.mv;
 		}
 	}
 	@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +27,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The browse jobs (issue 9) from the start, near 东直门店, and the list and detail rules they rest on. */
 public class BrowseJobsTest extends AppTest {
@@ -341,5 +345,16 @@ public class BrowseJobsTest extends AppTest {
 		device.click("tv_clear");
 		device.click("tv_ture");
 		assertTrue(device.top() instanceof CateListActivity);
+	}
+
+	@Test
+	public void curatedListComesBackWhenItsProcessIsRestored() {
+		start();
+		device.click("img_choiceness");
+		Bundle saved = new Bundle();
+		ReflectionHelpers.callInstanceMethod(device.top(), "onSaveInstanceState", ClassParameter.from(Bundle.class, saved));
+		ChoicenessActivity restored = Robolectric.buildActivity(ChoicenessActivity.class).setup(saved).get();
+		device.settle();
+		assertEquals(5, ((AdapterView<?>) restored.findViewById(R.id.girdview)).getAdapter().getCount());
 	}
 }
