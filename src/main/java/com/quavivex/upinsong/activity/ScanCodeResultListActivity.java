@@ -169,6 +169,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 					adapter = new MyAdapter(ScanCodeResultListActivity.this);
 					product_gridView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					product_gridView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 4:
@@ -237,7 +238,9 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 				storeId = selectStoreId();
 				if (storeId == 0) {
 					initLocation();
-				} 
+				} else {
+					barcodeList();
+				}
 			} else {
 				barcodeList();
 			}

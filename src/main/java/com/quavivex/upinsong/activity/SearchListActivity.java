@@ -187,6 +187,8 @@ public class SearchListActivity extends BaseActivity implements
 			storeId = selectStoreId();
 			if (0 == storeId) {// 判断storeId改变状态
 				initLocation();
+			} else {
+				next();
 			}
 		} else {// 存在storeId
 			next();

@@ -348,6 +348,38 @@ public class BrowseJobsTest extends AppTest {
 	}
 
 	@Test
+	public void listsOpenedOfflineWithNoStoreLoadOnceTheCartHasTakenOne() {
+		start();
+		try {
+			new StoreDbHelper(device.top()).delete();
+			online(false);
+			device.click("image_saomiao");
+			CameraStandIn.showCode("6901234500080");
+			device.settle();
+			online(true);
+			device.click("tv_gouwu");
+			device.click("去登录");
+			logIn(); // the cart takes the nearest store
+			device.back();
+			assertEquals("菠菜", row(R.id.product_list, 0, R.id.name));
+			assertEquals(View.VISIBLE, device.top().findViewById(R.id.product_list).getVisibility());
+		} finally {
+			CameraStandIn.setPicture(null);
+		}
+
+		device.back();
+		new StoreDbHelper(device.top()).delete();
+		online(false);
+		device.click("image_search");
+		device.type("text_search", "橙");
+		device.key("text_search", KeyEvent.KEYCODE_ENTER);
+		online(true);
+		device.click("tv_gouwu");
+		device.back();
+		assertEquals("橙味汽水", row(R.id.gridview, 1, R.id.name));
+	}
+
+	@Test
 	public void curatedListComesBackWhenItsProcessIsRestored() {
 		start();
 		device.click("img_choiceness");
