@@ -256,7 +256,8 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 								LayoutParams.WRAP_CONTENT);
 						layout1.gravity = Gravity.CENTER_HORIZONTAL;
 						List<List<String>> lists = back.getNrvList().getValues();
-						
+						// 去掉上次加入的行，只留表头
+						tab_layout.removeViews(1, tab_layout.getChildCount() - 1);
 						for(int i = 0;i<lists.size();i++){
 							TableRow tableRow = new TableRow(CateDetailActivity.this);
 							tableRow.setLayoutParams(layout1);

@@ -493,7 +493,11 @@ public class SpecialProductsActivity extends BaseActivity implements
 	}
 	
 	private void update (int dayId,int start){
-		if (null == dayList ||dayList.size() < 1) return;
+		if (null == dayList ||dayList.size() < 1) {
+			mPullToRefreshView.onHeaderRefreshComplete();
+			cancelProgressDialog();
+			return;
+		}
 		cancelProgressDialog();
 		showDialog();
 		if (NetWorkUtil.isNetworkAvailable(SpecialProductsActivity.this)) {

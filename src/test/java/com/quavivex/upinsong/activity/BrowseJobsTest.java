@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.quavivex.upinsong.AppTest;
@@ -380,6 +381,15 @@ public class BrowseJobsTest extends AppTest {
 	}
 
 	@Test
+	public void specialsWithNoSaleDaysLetGoOfTheSpinnerOnAPull() {
+		server.state.sales.clear();
+		start();
+		device.click("img_specialproducts");
+		device.pull("refresh_view", false);
+		assertFalse(((SpecialProductsActivity) device.top()).dialog.isShowing());
+	}
+
+	@Test
 	public void curatedListComesBackWhenItsProcessIsRestored() {
 		start();
 		device.click("img_choiceness");
@@ -388,5 +398,16 @@ public class BrowseJobsTest extends AppTest {
 		ChoicenessActivity restored = Robolectric.buildActivity(ChoicenessActivity.class).setup(saved).get();
 		device.settle();
 		assertEquals(5, ((AdapterView<?>) restored.findViewById(R.id.girdview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void detailLoadedAgainForTheNearestStoreShowsItsNutritionOnce() {
+		start();
+		device.click("img_choiceness");
+		device.click("乳品烘焙");
+		new StoreDbHelper(device.top()).delete();
+		device.row("girdview", 0);
+		assertEquals("鲜牛奶", text(R.id.tv_name));
+		assertEquals(6, ((TableLayout) device.top().findViewById(R.id.tab_layout)).getChildCount());
 	}
 }
