@@ -625,6 +625,15 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location arg0) {
 	}
 
@@ -653,6 +662,9 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 				if (0.0 != amapLocation.getLatitude()
 						&& 0.0 != amapLocation.getLongitude()) {
 					storeRefreshs();
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			} else {
 				cancelProgressDialog();

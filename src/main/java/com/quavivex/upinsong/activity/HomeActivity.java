@@ -592,6 +592,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 			if(NetWorkUtil.isNetworkAvailable(this)){
 				if(0.0 != amapLocation.getLatitude() && 0.0 != amapLocation.getLongitude()){
 					handler.sendEmptyMessage(2);
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			}else{
 				cancelProgressDialog();

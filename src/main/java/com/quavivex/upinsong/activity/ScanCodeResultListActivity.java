@@ -254,6 +254,15 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+	}
+
 	private void barcodeList() {
 
 		new Thread() {
@@ -322,6 +331,9 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 			if (NetWorkUtil.isNetworkAvailable(ScanCodeResultListActivity.this)) {
 				if (0 != amapLocation.getLatitude() && 0 != amapLocation.getLongitude()) {
 					storeRefreshs();
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			} else {
 				cancelProgressDialog();

@@ -195,6 +195,15 @@ public class SearchListActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+	}
+
 	/**
 	 * 刷新购物车数量并加载商品列表
 	 */
@@ -312,6 +321,9 @@ public class SearchListActivity extends BaseActivity implements
 				if (0 != amapLocation.getLatitude()
 						&& 0 != amapLocation.getLongitude()) {
 					storeRefreshs();
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			} else {
 				cancelProgressDialog();

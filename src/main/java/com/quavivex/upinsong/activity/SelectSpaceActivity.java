@@ -162,6 +162,15 @@ public class SelectSpaceActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 
 	}
@@ -189,6 +198,9 @@ public class SelectSpaceActivity extends BaseActivity implements View.OnClickLis
 					lat = amapLocation.getLatitude();
 					lon = amapLocation.getLongitude();
 					handler.sendEmptyMessage(2);
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			} else {
 				cancelProgressDialog();

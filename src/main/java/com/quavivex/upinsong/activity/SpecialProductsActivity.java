@@ -413,6 +413,14 @@ public class SpecialProductsActivity extends BaseActivity implements
 		mLocationManagerProxy.requestLocationData("lbs", 60*1000, 15, this);
 	}
 	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onLocationChanged(Location location) {
 		
 	}
@@ -437,6 +445,9 @@ public class SpecialProductsActivity extends BaseActivity implements
 			if (NetWorkUtil.isNetworkAvailable(SpecialProductsActivity.this)) {
 				if(0.0!=amapLocation.getLatitude()&&0.0!=amapLocation.getLongitude()){
 					storeRefreshs();
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			}else {
 				cancelProgressDialog();

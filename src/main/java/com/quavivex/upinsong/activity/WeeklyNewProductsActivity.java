@@ -530,6 +530,17 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (mLocationManagerProxy != null)
+		{
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocationChanged(Location location)
 	{
 
@@ -563,6 +574,9 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 				if (0.0 != amapLocation.getLatitude() && 0.0 != amapLocation.getLongitude())
 				{
 					storeRefreshs();
+					// 这次定位已用上，停止定位，免得每分钟重来一遍
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			}else
 			{
