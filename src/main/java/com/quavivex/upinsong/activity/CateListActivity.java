@@ -1396,7 +1396,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		for (int i = 0; filterList != null && i < filterList.size(); i++) {
 			for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 				if (filterList.get(i).getList().get(j).isSelected()) {
-					if (i == 0) {
+					if (Typebuf.length() == 0) {
 						Typebuf.append(filterList.get(i).getTypeId());
 						Codebuf.append(filterList.get(i).getList().get(j).getCode().getCodeId());
 					} else {

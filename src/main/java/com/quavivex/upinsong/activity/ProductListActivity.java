@@ -47,6 +47,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 				if (info.getImage() != null && !"".equals(info.getImage())) {
 					loader.DisplayImage(info.getImage() + "_200x200.jpg",
 							(ImageView) convertView.findViewById(R.id.img_logo));
+				} else {
+					((ImageView) convertView.findViewById(R.id.img_logo)).setImageDrawable(null);
 				}
 				return convertView;
 			}

@@ -1480,7 +1480,7 @@ public class SearchListActivity extends BaseActivity implements
 		for (int i = 0; null != filterList && i < filterList.size(); i++) {
 			for (int j = 0; j < filterList.get(i).getList().size(); j++) {
 				if (filterList.get(i).getList().get(j).isSelected()) {
-					if (i == 0) {
+					if (Typebuf.length() == 0) {
 						Typebuf.append(filterList.get(i).getTypeId());
 						Codebuf.append(filterList.get(i).getList().get(j)
 								.getCode().getCodeId());
