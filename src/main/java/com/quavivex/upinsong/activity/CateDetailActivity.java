@@ -1424,6 +1424,14 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// 动画层用完即从窗口去掉, 免得每次加购都多一层
+				final View layout = (View) v.getParent();
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layout);
+					}
+				});
 				//购物车数量
 				int num = cartProductNum + helper.selectSum();
 				if (num == 0) {

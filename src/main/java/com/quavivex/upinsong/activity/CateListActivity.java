@@ -988,6 +988,8 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 					}
 					if (!"".equals(model.getImage()) && model.getImage() != null) {
 						loader.DisplayImage(model.getImage() + "_" + widthPixels + "x" + widthPixels + ".jpg", holder.img_logo);
+					} else {
+						holder.img_logo.setImageDrawable(null);
 					}
 					holder.layout_price.setTag(holder.img_logo);
 					holder.layout_price.setOnClickListener(new OnClickListener() {
@@ -1274,6 +1276,14 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// 动画层用完即从窗口去掉, 免得每次加购都多一层
+				final View layout = (View) v.getParent();
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layout);
+					}
+				});
 				int num = cartProductNum + helper.selectSum();
 				if (num == 0) {
 					tv_shopping_num.setVisibility(View.INVISIBLE);

@@ -413,6 +413,14 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// 动画层用完即从窗口去掉, 免得每次加购都多一层
+				final View layout = (View) v.getParent();
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layout);
+					}
+				});
 				int num = cartProductNum+helper.selectSum();
 				if (num == 0) {
 					tv_shopping_num.setVisibility(View.INVISIBLE);
@@ -532,6 +540,8 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 			      //加载网络图片
 				if (!"".equals(model.getImage())&& (model.getImage()!=null) ) {
 					loader.DisplayImage(model.getImage()+"_"+widthPixels+"x"+widthPixels+".jpg", holder.img_logo);	
+				} else {
+					holder.img_logo.setImageDrawable(null);
 				}
 
 

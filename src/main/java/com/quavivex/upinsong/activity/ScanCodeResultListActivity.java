@@ -388,6 +388,14 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				v.setVisibility(View.GONE);
+				// 动画层用完即从窗口去掉, 免得每次加购都多一层
+				final View layout = (View) v.getParent();
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layout);
+					}
+				});
 				int num = cartProductNum + helper.selectSum();
 
 				tv_shopping_num.setText(String.valueOf(num));
@@ -531,6 +539,8 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 				if (!"".equals(model.getImage()) && model.getImage() != null) {
 					loader.DisplayImage(model.getImage() + "_" + widthPixels + "x" + widthPixels + ".jpg",
 							holder.img_logo);
+				} else {
+					holder.img_logo.setImageDrawable(null);
 				}
 				holder.layout_price.setTag(holder.img_logo);
 				// adds the product to the cart and starts the fly-to-cart animation

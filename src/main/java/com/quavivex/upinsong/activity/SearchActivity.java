@@ -91,6 +91,12 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		helper.close();// 关掉搜索历史的数据库
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (scrollview != null) {

@@ -1219,6 +1219,8 @@ public class SearchListActivity extends BaseActivity implements
 				if (!"".equals(model.getImage()) && null != model.getImage()) {// 商品图片
 					loader.DisplayImage(model.getImage() + "_" + widthPixels
 							+ "x" + widthPixels + ".jpg", holder.img_logo);
+				} else {
+					holder.img_logo.setImageDrawable(null);
 				}
 				// 提交购物车
 				holder.layout_price.setTag(holder.img_logo);
@@ -1315,6 +1317,14 @@ public class SearchListActivity extends BaseActivity implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// 动画层用完即从窗口去掉, 免得每次加购都多一层
+				final View layout = (View) v.getParent();
+				layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layout);
+					}
+				});
 				int num = cartProductNum + helper.selectSum();
 				tv_shopping_num.setText(String.valueOf(num));
 				Intent intent = new Intent();

@@ -764,6 +764,8 @@ public class SpecialProductsActivity extends BaseActivity implements
 						if (info.getImage() != null && !"".equals(info.getImage())) {
 							loader.DisplayImage(info.getImage() + "_" + 
 									widthPixels + "x" + widthPixels + ".jpg", holder.img_logo);
+						} else {
+							holder.img_logo.setImageDrawable(null);
 						}
 						if (productList.get(position).getSaleNum() ==0) {
 							holder.poplenum.setVisibility(View.INVISIBLE);

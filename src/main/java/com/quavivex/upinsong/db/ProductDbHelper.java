@@ -31,6 +31,10 @@ public class ProductDbHelper {
 		db = helper.getWritableDatabase();
 	}
 
+	public void close() {
+		helper.close();
+	}
+
 	/** 全部历史，按插入先后排列 */
 	public Cursor query() {
 		return db.query("history", null, null, null, null, null, "_id");

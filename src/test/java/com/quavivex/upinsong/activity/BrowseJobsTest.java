@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TableLayout;
@@ -131,8 +132,11 @@ public class BrowseJobsTest extends AppTest {
 		device.row("grid_list", 0);
 		assertEquals("时令水果", text(R.id.tv_secate));
 		assertEquals(2, rows(R.id.gridview));
+		ViewGroup window = (ViewGroup) device.top().getWindow().getDecorView();
+		int layers = window.getChildCount();
 		device.click("layout_price", 1);
 		assertEquals("1", text(R.id.tv_shopping_num));
+		assertEquals(layers, window.getChildCount()); // the fly-to-cart layer is gone again
 
 		device.click("layout_select");
 		device.click("进口水果");
