@@ -237,7 +237,10 @@ public class SelectSpaceActivity extends BaseActivity implements View.OnClickLis
 				cancelProgressDialog();
 				if (Storback != null) {
 					nearList = Storback.getNearList();
-					if (nearList != null && nearList.size() > 0) {
+					if (storeId != 0) {// 已有高亮的店铺: 确定时提交的就是它
+						selectId = storeId;
+						selectName = storeHelper.selectStorName();
+					} else if (nearList != null && nearList.size() > 0) {
 						selectId = nearList.get(0).getId();
 						selectName = nearList.get(0).getName();
 					}

@@ -107,6 +107,9 @@ public class BrowseJobsTest extends AppTest {
 
 		assertEquals("朝阳门店", text(R.id.tv_location));
 		assertEquals(1, (int) new StoreDbHelper(device.top()).selectStorId());
+		device.click("rlayout_location"); // 确定 at once keeps the highlighted store, not the nearest
+		device.click("tv_queding");
+		assertEquals("朝阳门店", text(R.id.tv_location));
 		device.row("grid_list", 0);
 		assertEquals("赣南脐橙", row(R.id.gridview, 1, R.id.name));
 	}
