@@ -150,12 +150,23 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 				storeId = selectStoreId();
 				if (storeId == 0) {
 					initLocation();
+				} else {
+					next();
 				}
 
 			} else {
 				next();
 			}
 
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
 		}
 	}
 
@@ -223,7 +234,8 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 				if (0 != amapLocation.getLatitude()
 						&& 0 != amapLocation.getLongitude()) {
 					storeRefreshs();
-
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 
 			} else {
@@ -376,7 +388,6 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 
 	private class ShoppingAdapter extends BaseAdapter {
 		LayoutInflater inflater;
-		MyHolder hodler = null;
 
 		private ShoppingAdapter(Context context) {
 
@@ -402,7 +413,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-
+			MyHolder hodler;
 			if (convertView == null) {
 				hodler = new MyHolder();
 				convertView = inflater.inflate(R.layout.item_listview_shopping,
@@ -968,7 +979,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 
 					}
 				});
-		dialog = customBuilder.createDialogTwoButton(false);
+		Dialog dialog = customBuilder.createDialogTwoButton(false);
 
 		dialog.show();
 
@@ -1149,7 +1160,9 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 				if (delBack != null) {
 
 					if (delBack.getStatus() == 1) {
-
+						for (String id : ((String) msg.obj).split(",")) {
+							selectList.remove(Long.valueOf(id));
+						}
 						next();
 						showdilogTishi("删除成功");
 						shopAdapter.notifyDataSetChanged();
@@ -1286,7 +1299,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 
 					}
 				});
-		dialog = customBuilder.createDialogTwoButton(false);
+		Dialog dialog = customBuilder.createDialogTwoButton(false);
 
 		dialog.show();
 
@@ -1310,7 +1323,10 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 								if (response.getStatus().getHttpCode() == 200) {
 
 									delBack = response.getBack();
-									handler.sendEmptyMessage(3);
+									Message msg = new Message();
+									msg.obj = productIds;
+									msg.what = 3;
+									handler.sendMessage(msg);
 
 								} else if (response.getStatus().getHttpCode() == 401) {
 									handler.sendEmptyMessage(20);

@@ -140,6 +140,46 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	@Test
+	public void cartForgetsDeletedItemsAndAsksToLogInAgain() {
+		putInLocalCart(1, 2);
+		putInLocalCart(13, 1);
+		logInAt("layout_2"); // the login prompt built once
+		device.click("tv_bianji");
+		device.click("isselected", 1); // keeps the milk
+		device.click("tv_del");
+		device.click("确定");
+		device.click("tv_shoucang");
+		assertEquals("请选中商品后再移到收藏夹", device.toast());
+		assertTrue(user().favourites.isEmpty());
+
+		device.click("tv_bianji");
+		device.click("image_down", 0);
+		device.click("取消"); // "是否将该商品移除购物车？"
+		user().token = null; // the session ends
+		device.click("image_up", 0);
+		assertTrue(device.screen().contains("您还没有登录，请先登录"));
+	}
+
+	@Test
+	public void cartLoadsOnceAStoreIsKnown() {
+		putInLocalCart(1, 2);
+		device.launch(); // nowhere yet: no store
+		device.click("取消");
+		device.click("layout_2");
+		device.click("回首页");
+		Device.locate(39.9400, 116.4350);
+		device.click("image_publish"); // the home page locates the phone: 东直门店
+		device.click("layout_3");
+		device.click("去登录");
+		device.type("edit_user", "13800138000");
+		device.type("edit_pwd", "123456");
+		device.click("layout_logon");
+		device.click("layout_2");
+		assertEquals(1, rows(R.id.list_shopping));
+		assertEquals("合计:￥17.60", text(R.id.tv_sum_price));
+	}
+
+	@Test
 	public void placeAnOrderCashOnDelivery() {
 		putInLocalCart(1, 2);
 		putInLocalCart(13, 1);
