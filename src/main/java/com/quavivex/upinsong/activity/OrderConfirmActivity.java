@@ -104,6 +104,9 @@ public class OrderConfirmActivity extends BaseActivity implements
 		}
 		loadProgressDialog("请稍候...");
 		init();
+		if (orderback == null) {
+			return;
+		}
 		findView();
 		initView();
 	}
@@ -114,11 +117,13 @@ public class OrderConfirmActivity extends BaseActivity implements
 		tv_noaddress = (TextView) findViewById(R.id.tv_noaddress);
 		layout_address = (RelativeLayout) findViewById(R.id.layout_address);
 		layout_address.setOnClickListener(this);
+		tv_name = (TextView) findViewById(R.id.tv_name);
 		try {
 			orderback = HmcApplication.getInstance().getOrderback();
 			if (orderback == null) {
 				ToastUtil.show(OrderConfirmActivity.this, "订单信息错误请重新提交");
 				finish();
+				return;
 			}
 			distributionLong = orderback.getDistributionLong();
 			hasDefaultAddress = orderback.getHasDefaultAddress();
@@ -272,7 +277,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (paytype == 3) {
+				if (paytype == 3 && isChecked) {
 					but_udou.setChecked(false);
 					ToastUtil.show(OrderConfirmActivity.this, "货到付款不能使用U豆");
 				} else if (but_toggle.isChecked() && but_udou.isChecked()) {

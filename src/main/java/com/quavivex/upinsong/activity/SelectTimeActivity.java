@@ -68,6 +68,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		orderback=HmcApplication.getInstance().getOrderback();
 		timeList=orderback.getAppointmentTimeLimits();
 		dateList=orderback.getAppointmentDayInfos();
+		tempgroupList.clear();
 		for(int i=0;i<dateList.size();i++){
 			List<IntTimePair> addtimeList=new ArrayList<IntTimePair>();
 			 info = new GroupInfo();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.quavivex.upinsong.stub.ShopState;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The cart, placing an order, paying, orders, order detail, reviews and addresses, from the app's start. */
@@ -253,6 +256,10 @@ public class OrderJobsTest extends AppTest {
 
 	@Test
 	public void confirmRules() {
+		OrderConfirmActivity lost = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get(); // no order held
+		assertTrue(lost.isFinishing());
+		assertEquals("订单信息错误请重新提交", device.toast());
+
 		putInLocalCart(4, 1);
 		logInAt("layout_2");
 		device.click("but_jiesuan");
@@ -273,6 +280,17 @@ public class OrderJobsTest extends AppTest {
 		device.click("but_toggle");
 		device.click("but_udou");
 		assertEquals("合计：￥55.00", text(R.id.tv_allprice)); // 69 - 10 - 200 x 0.02
+		device.click("layout_paytype");
+		device.click("rb_cash"); // no U豆 on delivery
+		assertEquals("合计：￥59.00", text(R.id.tv_allprice));
+		device.click("layout_paytype");
+		device.click("rb_online");
+		device.click("but_udou");
+
+		ActivityController<SelectTimeActivity> time = Robolectric.buildActivity(SelectTimeActivity.class).setup();
+		int days = ((ExpandableListView) time.get().findViewById(R.id.expandable_view)).getExpandableListAdapter().getGroupCount();
+		time.pause().resume(); // e.g. the screen off and on
+		assertEquals(days, ((ExpandableListView) time.get().findViewById(R.id.expandable_view)).getExpandableListAdapter().getGroupCount());
 		device.click("but_submit");
 		ShopState.Order order = server.state.orders.get(1);
 		assertEquals(55, order.payAmount, 0);
