@@ -713,7 +713,7 @@ public class MyOrderActivity extends BaseActivity implements
 		   		    showDialog();
 		   		    if (NetWorkUtil.isNetworkAvailable(MyOrderActivity.this)) {
 		   		    	  if (type==0) {
-		   		    		a_start =aList.size();
+		   		    		a_start =aList == null ? 0 : aList.size();
 							if (a_total==0||a_start>=a_total) {
 								cancelProgressDialog();
 								mPullToRefreshView.onFooterRefreshComplete();
@@ -722,7 +722,7 @@ public class MyOrderActivity extends BaseActivity implements
 								loadMoreUpData(type, a_start, limit);
 							}
 						}else if (type==1) {
-							b_start = bList.size();
+							b_start = bList == null ? 0 : bList.size();
 							if (b_total==0||b_total<=b_start) {
 								cancelProgressDialog();
 								mPullToRefreshView.onFooterRefreshComplete();
@@ -731,7 +731,7 @@ public class MyOrderActivity extends BaseActivity implements
 								loadMoreUpData(type, b_start, limit);
 							}
 						}else if (type==2) {
-							c_start = cList.size();
+							c_start = cList == null ? 0 : cList.size();
 							if (c_total==0||c_total<=c_start) {
 								cancelProgressDialog();
 								ToastUtil.show(MyOrderActivity.this, "没有更多数据了");
@@ -853,8 +853,8 @@ public class MyOrderActivity extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				config.current = "0";
 				config = MyConfig.LoadConfig(MyOrderActivity.this);
+				config.current = "0";
 				MyConfig.SaveConfig(MyOrderActivity.this, config);
 				Intent intent = new Intent();
 				intent.setAction("gohome");
@@ -923,7 +923,7 @@ public class MyOrderActivity extends BaseActivity implements
 				OrderDetailProductItem info = itemList.get(position);
 				if (info != null) {
 					holder.tv_name.setText(info.getName());
-					String payPrice = String.valueOf(new BigDecimal(info.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+					String payPrice = String.valueOf(BigDecimal.valueOf(info.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 					holder.tv_price.setText("￥"+ payPrice);
 					holder.tv_num.setText("x" + info.getNumber());
 					if (info.getImage() != null&& !"".equals(info.getImage())) {
@@ -1013,7 +1013,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 				final List<OrderDetailProductItem> itemList = info.getProductList();
 				final List<OrderDetailProductItem> list = new ArrayList<OrderDetailProductItem>();
-				String payPrice = String.valueOf(new BigDecimal(info.getPayPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+				String payPrice = String.valueOf(BigDecimal.valueOf(info.getPayPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 				holder.tv_pay.setText("￥" + payPrice);
 				int num = 0;
 				int lastnum = 0;
@@ -1206,9 +1206,9 @@ public class MyOrderActivity extends BaseActivity implements
 				}
 				final List<OrderDetailProductItem> itemList = info.getProductList();
 				final List<OrderDetailProductItem> list = new ArrayList<OrderDetailProductItem>();
-				String payPrice = String.valueOf(new BigDecimal(info.getPayPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+				String payPrice = String.valueOf(BigDecimal.valueOf(info.getPayPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 				holder.tv_pay.setText("￥" + payPrice);
-				if (itemList.size() > 3&& !showLast.get(info.getOrderId())) {
+				if (itemList.size() > 3&& !Boolean.TRUE.equals(showLast.get(info.getOrderId()))) {
 					for (int i = 0; i < 3; i++) {
 						list.add(itemList.get(i));
 					}
@@ -1227,7 +1227,7 @@ public class MyOrderActivity extends BaseActivity implements
 					holder.tv_show.setText("显示其余"+ lastnum+ "件商品");
 					holder.tv_show.setVisibility(View.VISIBLE);
 					holder.v_8.setVisibility(View.VISIBLE);
-				} else if (itemList.size() > 3&& showLast.get(info.getOrderId())) {
+				} else if (itemList.size() > 3&& Boolean.TRUE.equals(showLast.get(info.getOrderId()))) {
 					itemAdapter = new ItemOrderAdapter(MyOrderActivity.this,itemList);
 					holder.item_listview.setAdapter(itemAdapter);
 					itemAdapter.notifyDataSetChanged();
@@ -1336,7 +1336,7 @@ public class MyOrderActivity extends BaseActivity implements
 				final OrderDetailProductItem info = cList.get(position);
 				if (info != null) {
 					holder.tv_name.setText(info.getName());
-					String payPrice = String.valueOf(new BigDecimal(info.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+					String payPrice = String.valueOf(BigDecimal.valueOf(info.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 					holder.tv_price.setText("￥" + payPrice);
 					holder.tv_num.setText("x" + info.getNumber());
 					if (info.getImage() != null && !"".equals(info.getImage())) {

@@ -3,7 +3,11 @@ package com.quavivex.upinsong.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -296,6 +300,35 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(55, order.payAmount, 0);
 		assertEquals(0, user().ubeans);
 		assertEquals(-200, user().ubeanRecords.get(1).amount);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ordersListRules() {
+		ShopState.Order unpaid = order(900);
+		unpaid.state = 1;
+		unpaid.lines.addAll(List.copyOf(unpaid.lines)); // four products: the row shows three
+		for (long id = 901; id <= 910; id++) { // ten newer orders: the unpaid one is on the second page of all orders
+			ShopState.Order newer = new ShopState.Order();
+			newer.id = id;
+			newer.userId = user().id;
+			newer.state = 4;
+			server.state.orders.add(newer);
+		}
+		logInAt("layout_3");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		device.click("layout_order");
+		shadowOf(network).setActiveNetworkInfo(connected);
+		device.pull("refresh_view", true); // more of a list never loaded
+		assertEquals("没有更多数据了", device.toast());
+
+		device.pull("refresh_view", false);
+		device.click("tv_pay");
+		device.click("tv_all");
+		device.click("tv_pay");
+		assertEquals("显示其余1件商品", rowText(R.id.listView_b, 0, R.id.tv_show));
 	}
 
 	@Test
