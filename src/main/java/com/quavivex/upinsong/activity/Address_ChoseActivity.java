@@ -78,6 +78,7 @@ public class Address_ChoseActivity extends BaseActivity implements
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			if (storeId == 0) {
 				ToastUtil.show(Address_ChoseActivity.this, "店铺id为0");
+				cancelProgressDialog();
 			} else {
 				// 获取买家地址
 				addressList(storeId);
@@ -245,14 +246,20 @@ public class Address_ChoseActivity extends BaseActivity implements
 
 				if (!"".equals(info.getUserName())) {
 					holder.tv_name.setText(info.getUserName());// 姓名
+				} else {
+					holder.tv_name.setText("");
 				}
 				if (!"".equals(info.getMobilePhone())) {
 					holder.tv_phone.setText(info.getMobilePhone());// 电话
+				} else {
+					holder.tv_phone.setText("");
 				}
 				if (!"".equals(info.getDetailAddress())) {
 					holder.tv_address.setText(info.getStoreName() + "  "
 							+ info.getUnitName() + "-"
 							+ info.getDetailAddress());// 地址
+				} else {
+					holder.tv_address.setText("");
 				}
 				if (addressId == info.getId()) {
 					holder.img_select.setImageDrawable(getResources()

@@ -174,6 +174,15 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+	}
+
 	private void init() {
 		try {
 			isResult = getIntent().getBooleanExtra("isResult", false);
@@ -316,6 +325,9 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 					break;
 				}
 				parent = treenBean;
+				if (treenBean.getList() == null) {
+					treenBean.setList(new ArrayList<TreeBean>());
+				}
 				buffList = treenBean.getList();
 			}
 		}

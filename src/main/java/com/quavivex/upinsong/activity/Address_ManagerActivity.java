@@ -142,6 +142,15 @@ public class Address_ManagerActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+		}
+	}
+
 	private void findView() {
 		tv_add = (TextView) findViewById(R.id.tv_add);
 		tv_add.setOnClickListener(this);
@@ -213,6 +222,8 @@ public class Address_ManagerActivity extends BaseActivity implements
 			if (NetWorkUtil.isNetworkAvailable(Address_ManagerActivity.this)) {
 				if ((0.0 != amapLocation.getLatitude()) && (0.0 != amapLocation.getLongitude())) {
 					storeRefreshs();// 刷新店铺
+					mLocationManagerProxy.removeUpdates(this);
+					mLocationManagerProxy.destroy();
 				}
 			} else {
 				cancelProgressDialog();
@@ -378,14 +389,20 @@ public class Address_ManagerActivity extends BaseActivity implements
 			if (info != null) {
 				if (!"".equals(info.getUserName())) {// 收货人姓名
 					holder.tv_name.setText(info.getUserName());
+				} else {
+					holder.tv_name.setText("");
 				}
 				if (!"".equals(info.getMobilePhone())) {// 电话
 					holder.tv_phone.setText(info.getMobilePhone());
+				} else {
+					holder.tv_phone.setText("");
 				}
 				if (!"".equals(info.getDetailAddress())) {// 详细地址
 					holder.tv_address.setText(info.getStoreName() + "  "
 							+ info.getUnitName() + "-"
 							+ info.getDetailAddress());
+				} else {
+					holder.tv_address.setText("");
 				}
 				if (info.getState() == 1) {
 					holder.v_fenge.setBackgroundColor(getResources().getColor(

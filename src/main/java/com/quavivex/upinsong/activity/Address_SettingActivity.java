@@ -130,6 +130,15 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
+    }
+
     private void init() {
         try {
             addressId = getIntent().getLongExtra("addressId", 0);
@@ -214,6 +223,8 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
             if (NetWorkUtil.isNetworkAvailable(this)) {
                 if (0.0 != amapLocation.getLatitude() && 0.0 != amapLocation.getLongitude()) {
                     storeRefreshs();
+                    mLocationManagerProxy.removeUpdates(this);
+                    mLocationManagerProxy.destroy();
                 }
             } else {
                 cancelProgressDialog();
@@ -495,6 +506,9 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 //替换地址下节点数据
+                if (treenBean.getList() == null) {
+                    treenBean.setList(new ArrayList<TreeBean>());
+                }
                 createTemp = treenBean.getList();
             }
         }

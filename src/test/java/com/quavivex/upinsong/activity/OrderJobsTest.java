@@ -458,4 +458,23 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(1, rows(R.id.list_addr));
 		assertTrue(first.isDefault);
 	}
+
+	@Test
+	public void addressUnitInsideAnotherUnit() {
+		ShopState.Unit building = new ShopState.Unit();
+		building.id = 20;
+		building.storeId = 2;
+		building.splitName = "东直门公寓|A座";
+		server.state.units.add(2, building); // just before 东直门公寓|A座|2单元
+		logInAt("layout_3");
+		device.click("layout_address");
+		device.click("tv_add");
+		fillAddress("李四");
+		device.click("tv_baocun");
+		assertEquals(21, user().addresses.get(1).unitId);
+		device.row("list_addr", 0);
+		device.type("edit_menpai", "401室");
+		device.click("tv_baocun");
+		assertEquals("401室", user().addresses.get(1).detailAddress);
+	}
 }
