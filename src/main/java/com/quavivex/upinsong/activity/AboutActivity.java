@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	private void dynamicMessageUpdateApp() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.checkVersion(2,
+				ApiUtil.upsApi.system.checkVersion(2,
 						new ApiCallBack<CheckVersionBack>() {
 
 							@Override

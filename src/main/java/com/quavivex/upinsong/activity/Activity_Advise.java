@@ -74,7 +74,7 @@ public class Activity_Advise extends BaseActivity implements View.OnClickListene
 	private void sendData(final String content) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.addFeedback(content,
+				ApiUtil.upsApi.system.addFeedback(content,
 						new ApiCallBack<StatusBack>() {
 
 							@Override

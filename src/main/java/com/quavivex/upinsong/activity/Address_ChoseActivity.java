@@ -117,7 +117,7 @@ public class Address_ChoseActivity extends BaseActivity implements
 	private void addressList(final int storeId) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.user.addressList(storeId,
+				ApiUtil.upsApi.user.addressList(storeId,
 						new ApiCallBack<AddressListBack>() {
 
 							@Override

@@ -250,7 +250,7 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 
 		new Thread() {
 			public void run() {
-				ApiUtil.c.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;
@@ -279,7 +279,7 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 			final String fixedPhone, final String detailAddress, final long unitId) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.user.addressAdd(storeId, userName, mobilePhone, fixedPhone, detailAddress, unitId,
+				ApiUtil.upsApi.user.addressAdd(storeId, userName, mobilePhone, fixedPhone, detailAddress, unitId,
 						new ApiCallBack<AddressAddBack>() {
 							@Override
 							public Handler getHandler() {
@@ -374,7 +374,7 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 	private void addressUnitList() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.user.addressUnitList(storeId, new ApiCallBack<UnitListBack>() {
+				ApiUtil.upsApi.user.addressUnitList(storeId, new ApiCallBack<UnitListBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

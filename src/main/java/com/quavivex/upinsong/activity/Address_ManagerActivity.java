@@ -247,7 +247,7 @@ public class Address_ManagerActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ApiUtil.c.store.storeRefreshs(lon, lat,
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat,
 						new ApiCallBack<StoreRefreshBack>() {
 
 							@Override
@@ -286,7 +286,7 @@ public class Address_ManagerActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.addressList(storeId,
+				ApiUtil.upsApi.user.addressList(storeId,
 						new ApiCallBack<AddressListBack>() {
 
 							@Override

@@ -246,7 +246,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
-                ApiUtil.c.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
+                ApiUtil.upsApi.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
 
                     @Override
                     public Handler getHandler() {
@@ -279,7 +279,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
-                ApiUtil.c.user.addressUpdate(addressId, userName, mobilePhone, fixedPhone, detailAddress, unitId, new ApiCallBack<StatusBack>() {
+                ApiUtil.upsApi.user.addressUpdate(addressId, userName, mobilePhone, fixedPhone, detailAddress, unitId, new ApiCallBack<StatusBack>() {
 
                     @Override
                     public Handler getHandler() {
@@ -310,7 +310,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
-                ApiUtil.c.user.addressDelete(addressId, new ApiCallBack<StatusBack>() {
+                ApiUtil.upsApi.user.addressDelete(addressId, new ApiCallBack<StatusBack>() {
 
                     @Override
                     public Handler getHandler() {
@@ -341,7 +341,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
-                ApiUtil.c.user.addressToDefault(addressId, new ApiCallBack<StatusBack>() {
+                ApiUtil.upsApi.user.addressToDefault(addressId, new ApiCallBack<StatusBack>() {
 
                     @Override
                     public Handler getHandler() {
@@ -582,7 +582,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         new Thread() {
             @Override
             public void run() {
-                ApiUtil.c.user.addressUnitList(storeId, new ApiCallBack<UnitListBack>() {
+                ApiUtil.upsApi.user.addressUnitList(storeId, new ApiCallBack<UnitListBack>() {
                     @Override
                     public Handler getHandler() {
                         return handler;

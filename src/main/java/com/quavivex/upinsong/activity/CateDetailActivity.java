@@ -166,7 +166,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 					if (back.getTokenState() == 0) {
 						config = MyConfig.LoadConfig(CateDetailActivity.this);
 						ConfigEntity.token = "";
-						ApiUtil.c.clearToken();
+						ApiUtil.upsApi.clearToken();
 						MyConfig.SaveConfig(CateDetailActivity.this, config);
 					}
 
@@ -683,7 +683,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void storeRefreshs() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.store.storeRefreshs(lon, lat,
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat,
 						new ApiCallBack<StoreRefreshBack>() {
 
 							@Override
@@ -828,7 +828,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void addFavorite(final String id) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.favorite.add(id,
+				ApiUtil.upsApi.favorite.add(id,
 						new ApiCallBack<StatusBack>() {
 
 							@Override
@@ -866,7 +866,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void cancelFavorite(final long productIds) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.favorite.cancel(productId,
+				ApiUtil.upsApi.favorite.cancel(productId,
 						new ApiCallBack<CancelFavoriteBack>() {
 
 							@Override
@@ -902,7 +902,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void upData() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.detail(storeId, productId,
+				ApiUtil.upsApi.product.detail(storeId, productId,
 						new ApiCallBack<ProductDetailBack>() {
 
 							@Override
@@ -937,7 +937,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void productComment( final int start, final int type){
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.productComment(productId, start, limit, type, 
+				ApiUtil.upsApi.product.productComment(productId, start, limit, type, 
 						new ApiCallBack<CommentListBack>() {
 							
 							@Override
@@ -971,7 +971,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 	private void loadMoreproductComment(final int start, final int limit, final int type) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.productComment(productId, start,
+				ApiUtil.upsApi.product.productComment(productId, start,
 						limit, type,
 						new ApiCallBack<CommentListBack>() {
 

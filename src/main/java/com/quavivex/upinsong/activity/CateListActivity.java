@@ -558,7 +558,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 	private void loadMoredata(final int start, final int sortType, final String filterType, final String filterCode) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.cateList(storeId, info.getId(), sortType, start, limit, ps, pe, filterType, filterCode,
+				ApiUtil.upsApi.product.cateList(storeId, info.getId(), sortType, start, limit, ps, pe, filterType, filterCode,
 						new ApiCallBack<CategoryListBack>() {
 
 							@Override
@@ -589,7 +589,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		new Thread() {
 			public void run() {
 
-				ApiUtil.c.product.cateList(storeId, info.getId(), sortType, start, limit, ps, pe, filterType, filterCode,
+				ApiUtil.upsApi.product.cateList(storeId, info.getId(), sortType, start, limit, ps, pe, filterType, filterCode,
 						new ApiCallBack<CategoryListBack>() {
 
 							@Override

@@ -62,7 +62,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 
         new Thread() {
             public void run() {
-                ApiUtil.c.system.updatePhone(account, captcha,
+                ApiUtil.upsApi.system.updatePhone(account, captcha,
                         new ApiCallBack<StatusBack>() {
 
                             @Override
@@ -185,7 +185,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements
 
         new Thread() {
             public void run() {
-                ApiUtil.c.system.getCaptcha4UpPhone(phone, imei, deviceType, pwd,
+                ApiUtil.upsApi.system.getCaptcha4UpPhone(phone, imei, deviceType, pwd,
                         new ApiCallBack<GetCaptchaBack>() {
 
                             @Override

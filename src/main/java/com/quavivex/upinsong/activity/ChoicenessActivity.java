@@ -308,7 +308,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 	private void selectedList(final int storeId,final int cateId,final int start) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.selectedList(storeId, cateId, start, limit, 
+				ApiUtil.upsApi.product.selectedList(storeId, cateId, start, limit, 
 						new ApiCallBack<SelectedListBack>() {
 
 							@Override
@@ -337,7 +337,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 	private void loadMoreselectedList(final int storeId,final int cateId,final int start) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.selectedList(storeId, cateId, start, limit, 
+				ApiUtil.upsApi.product.selectedList(storeId, cateId, start, limit, 
 						new ApiCallBack<SelectedListBack>() {
 
 							@Override

@@ -99,7 +99,7 @@ public class DeliveryNewsActivity extends BaseActivity implements
 	private void updata(final int start, final int limit) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.message.deliveryList(start, limit,
+				ApiUtil.upsApi.message.deliveryList(start, limit,
 						new ApiCallBack<ListBack<DeliveryNoticeInfo>>() {
 
 							@Override
@@ -134,7 +134,7 @@ public class DeliveryNewsActivity extends BaseActivity implements
 	private void loadMoredata(final int start, final int limit) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.message.deliveryList(start, limit,
+				ApiUtil.upsApi.message.deliveryList(start, limit,
 						new ApiCallBack<ListBack<DeliveryNoticeInfo>>() {
 
 							@Override

@@ -139,7 +139,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
 	private void sendData(final String feeling, final int isHideName) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.addComment(orderId, productId, feeling,
+				ApiUtil.upsApi.product.addComment(orderId, productId, feeling,
 						isHideName, new ApiCallBack<StatusBack>() {
 
 							@Override

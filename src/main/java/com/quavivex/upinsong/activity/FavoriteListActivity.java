@@ -381,7 +381,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 	      new Thread() {
 	          @Override
 	          public void run() {
-	             ApiUtil.c.favorite.list(storeId,seCateId,start, limit, 
+	             ApiUtil.upsApi.favorite.list(storeId,seCateId,start, limit, 
 	            		 new ApiCallBack<FavoriteListBack>() {
 	                    
 	                    @Override
@@ -414,7 +414,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 	      new Thread() {
 	          @Override
 	          public void run() {
-	             ApiUtil.c.favorite.list(storeId,seCateId,start, limit, new ApiCallBack<FavoriteListBack>() {
+	             ApiUtil.upsApi.favorite.list(storeId,seCateId,start, limit, new ApiCallBack<FavoriteListBack>() {
 	                    
 	                    @Override
 	                    public Handler getHandler() {
@@ -449,7 +449,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 		 new Thread() {
 	          @Override
 	          public void run() {
-	             ApiUtil.c.favorite.cancel(productIds, 
+	             ApiUtil.upsApi.favorite.cancel(productIds, 
 	            		 new ApiCallBack<CancelFavoriteBack>() {
 	                    
 	                    @Override

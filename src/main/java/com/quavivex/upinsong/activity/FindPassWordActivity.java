@@ -214,7 +214,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				
-				ApiUtil.c.system.findPwd(account, captcha, password, pwsl, new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.system.findPwd(account, captcha, password, pwsl, new ApiCallBack<StatusBack>() {
 					
 					@Override
 					public Handler getHandler() {
@@ -244,7 +244,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.system.getCaptcha4FindPwd(account, deviceId,
+				ApiUtil.upsApi.system.getCaptcha4FindPwd(account, deviceId,
 						2,new ApiCallBack<GetCaptchaBack>(){
 
 					@Override

@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 					
 					if(homeback.getTokenState() == 0){
 						ConfigEntity.token = "";
-						ApiUtil.c.clearToken();
+						ApiUtil.upsApi.clearToken();
 					}
 					if (homeback.getCartProductNum() != 0) {
 						String str = String.valueOf(homeback
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 	private void updateData(final int storeId,final double lat ,final double lon) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.index(storeId, lon, lat, new ApiCallBack<IndexBack>() {
+				ApiUtil.upsApi.product.index(storeId, lon, lat, new ApiCallBack<IndexBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -850,7 +850,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 	private void dynamicMessageUpdateApp(){
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.checkVersion(2, new ApiCallBack<CheckVersionBack>() {
+				ApiUtil.upsApi.system.checkVersion(2, new ApiCallBack<CheckVersionBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

@@ -220,7 +220,7 @@ public class InPutPhoneNumActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				
-				ApiUtil.c.system.getCaptcha4FindPwd(account, deviceId, 2, new ApiCallBack<GetCaptchaBack>(){
+				ApiUtil.upsApi.system.getCaptcha4FindPwd(account, deviceId, 2, new ApiCallBack<GetCaptchaBack>(){
 
 					@Override
 					public Handler getHandler() {
@@ -252,7 +252,7 @@ public class InPutPhoneNumActivity extends BaseActivity implements View.OnClickL
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.system.getCaptcha4UpPhone(account, device, deviceType, password, new ApiCallBack<GetCaptchaBack>(){
+				ApiUtil.upsApi.system.getCaptcha4UpPhone(account, device, deviceType, password, new ApiCallBack<GetCaptchaBack>(){
 
 					@Override
 					public Handler getHandler() {

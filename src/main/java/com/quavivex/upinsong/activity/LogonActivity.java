@@ -160,7 +160,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener{
 	private void logon(final String uname, final String pwd) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.login(uname, pwd, 2, deviceToken, new ApiCallBack<LoginBack>() {
+				ApiUtil.upsApi.system.login(uname, pwd, 2, deviceToken, new ApiCallBack<LoginBack>() {
 					@Override
 					public Handler getHandler() {
 						return LogonActivity.this.handler;

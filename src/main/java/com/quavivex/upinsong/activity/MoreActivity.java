@@ -223,7 +223,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 	private void logout() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.logout(new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.system.logout(new ApiCallBack<StatusBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

@@ -195,7 +195,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pu
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.userMyInfo(new ApiCallBack<MyInfoBack>(){
+				ApiUtil.upsApi.user.userMyInfo(new ApiCallBack<MyInfoBack>(){
 
 					@Override
 					public Handler getHandler() {

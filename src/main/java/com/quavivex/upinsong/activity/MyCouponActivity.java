@@ -96,7 +96,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	private void upData(final int start, final int limit, final int stats) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.user.couponList(start, limit, stats, new ApiCallBack<CouponListBack>() {
+				ApiUtil.upsApi.user.couponList(start, limit, stats, new ApiCallBack<CouponListBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;
@@ -131,7 +131,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	private void loadMoreUpData(final int start, final int limit, final int stats) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.user.couponList(start, limit, stats, new ApiCallBack<CouponListBack>() {
+				ApiUtil.upsApi.user.couponList(start, limit, stats, new ApiCallBack<CouponListBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

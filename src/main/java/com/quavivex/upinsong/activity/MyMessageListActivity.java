@@ -117,7 +117,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 	private void updata(){
 		new Thread() {
 			public void run() {
-				ApiUtil.c.message.myMessage(new ApiCallBack<MyMessageBack>() {
+				ApiUtil.upsApi.message.myMessage(new ApiCallBack<MyMessageBack>() {
 
 					@Override
 					public Handler getHandler() {

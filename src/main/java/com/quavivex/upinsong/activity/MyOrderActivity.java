@@ -172,7 +172,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderList(type, start, limit,
+				ApiUtil.upsApi.order.orderList(type, start, limit,
 						new ApiCallBack<OrderListBack>() {
 							@Override
 							public Handler getHandler() {
@@ -210,7 +210,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderList(type, start, limit,
+				ApiUtil.upsApi.order.orderList(type, start, limit,
 						new ApiCallBack<OrderListBack>() {
 							@Override
 							public Handler getHandler() {
@@ -248,7 +248,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderListProducts(storeId,start, limit,
+				ApiUtil.upsApi.order.orderListProducts(storeId,start, limit,
 						new ApiCallBack<OrderProductsListBack>() {
 							@Override
 							public Handler getHandler() {
@@ -277,7 +277,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderListProducts(storeId,start, limit,
+				ApiUtil.upsApi.order.orderListProducts(storeId,start, limit,
 						new ApiCallBack<OrderProductsListBack>() {
 							@Override
 							public Handler getHandler() {
@@ -306,7 +306,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderCancel(orderId, new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.order.orderCancel(orderId, new ApiCallBack<StatusBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -337,7 +337,7 @@ public class MyOrderActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderRecycle(orderId, new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.order.orderRecycle(orderId, new ApiCallBack<StatusBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

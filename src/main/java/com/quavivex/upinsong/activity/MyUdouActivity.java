@@ -189,7 +189,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
+				ApiUtil.upsApi.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -220,7 +220,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
+				ApiUtil.upsApi.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -249,7 +249,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
+				ApiUtil.upsApi.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -278,7 +278,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				ApiUtil.c.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
+				ApiUtil.upsApi.user.ubeanList(start, limit, type, new ApiCallBack<UbeanRecordListBack>() {
 
 					@Override
 					public Handler getHandler() {

@@ -859,7 +859,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 			final String appointTypeTime, final String remark) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.order.orderSave(storeId, cartConfirmId, userName,
+				ApiUtil.upsApi.order.orderSave(storeId, cartConfirmId, userName,
 						unitId, mobilePhone, fixedPhone, detailAddress, fee,
 						ubeanNum, couponId, payWay, appointType,
 						appointTypeTime, remark,

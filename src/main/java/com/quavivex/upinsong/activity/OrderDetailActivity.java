@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void orderDetail() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.order.orderDetail(orderId, new ApiCallBack<OrderDetailBack>() {
+				ApiUtil.upsApi.order.orderDetail(orderId, new ApiCallBack<OrderDetailBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void orderCancel(final long orderId) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.order.orderCancel(orderId, new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.order.orderCancel(orderId, new ApiCallBack<StatusBack>() {
 					@Override
 					public Handler getHandler() {
 						return handler;

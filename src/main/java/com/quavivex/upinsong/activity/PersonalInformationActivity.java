@@ -281,7 +281,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.user.userDetail(new ApiCallBack<UserDetailBack>() {
+				ApiUtil.upsApi.user.userDetail(new ApiCallBack<UserDetailBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -312,7 +312,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.user.userUpdate(type, figure, gender, nickName, birthday,
+				ApiUtil.upsApi.user.userUpdate(type, figure, gender, nickName, birthday,
 						trueName, new ApiCallBack<StatusBack>() {
 
 							@Override
@@ -359,7 +359,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.system.imageUpload(bytes, fileName,
+				ApiUtil.upsApi.system.imageUpload(bytes, fileName,
 						new ApiCallBack<ImageUploadBack>() {
 
 							@Override

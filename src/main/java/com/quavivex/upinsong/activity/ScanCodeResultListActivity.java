@@ -267,7 +267,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 
 		new Thread() {
 			public void run() {
-				ApiUtil.c.product.barcodeList(storeId, barcode, new ApiCallBack<ListBack<ProductListShowInfo>>() {
+				ApiUtil.upsApi.product.barcodeList(storeId, barcode, new ApiCallBack<ListBack<ProductListShowInfo>>() {
 
 					@Override
 					public Handler getHandler() {
@@ -444,7 +444,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 		new Thread() {
 			public void run() {
 
-				ApiUtil.c.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
 
 					@Override
 					public Handler getHandler() {

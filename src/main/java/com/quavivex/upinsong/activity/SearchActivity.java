@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ApiUtil.c.product.searchKeywordsTip(storeId, keyword, limit,
+				ApiUtil.upsApi.product.searchKeywordsTip(storeId, keyword, limit,
 						new ApiCallBack<TipListBack>() {
 
 							@Override
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ApiUtil.c.product
+				ApiUtil.upsApi.product
 						.hotSearchKeywordList(new ApiCallBack<List<HotSearchKeywordBack>>() {
 
 							@Override

@@ -345,7 +345,7 @@ public class SearchListActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				ApiUtil.c.store.storeRefreshs(lon, lat,
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat,
 						new ApiCallBack<StoreRefreshBack>() {
 
 							@Override
@@ -647,7 +647,7 @@ public class SearchListActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.product.searchList(storeId, sortType, start, limit,
+				ApiUtil.upsApi.product.searchList(storeId, sortType, start, limit,
 						ps, pe, filterType, filterCode, query,
 						new ApiCallBack<SearchListBack>() {
 
@@ -693,7 +693,7 @@ public class SearchListActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.product.searchList(storeId, sortType, start, limit,
+				ApiUtil.upsApi.product.searchList(storeId, sortType, start, limit,
 						ps, pe, filterType, filterCode, query,
 						new ApiCallBack<SearchListBack>() {
 

@@ -271,7 +271,7 @@ public class SelectSpaceActivity extends BaseActivity implements View.OnClickLis
 	private void storeList() {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.store.storeList(lon, lat, new ApiCallBack<StoreListBack>() {
+				ApiUtil.upsApi.store.storeList(lon, lat, new ApiCallBack<StoreListBack>() {
 
 					@Override
 					public Handler getHandler() {

@@ -258,7 +258,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.store.storeRefreshs(lon, lat,
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat,
 						new ApiCallBack<StoreRefreshBack>() {
 
 							@Override
@@ -800,7 +800,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.favorite.add(productIds, new ApiCallBack<StatusBack>() {
+				ApiUtil.upsApi.favorite.add(productIds, new ApiCallBack<StatusBack>() {
 
 					@Override
 					public Handler getHandler() {
@@ -1010,7 +1010,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.cart.cartList(storeId, carts,
+				ApiUtil.upsApi.cart.cartList(storeId, carts,
 						new ApiCallBack<CartListBack>() {
 
 							@Override
@@ -1310,7 +1310,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.cart.cartDelete(productIds,
+				ApiUtil.upsApi.cart.cartDelete(productIds,
 						new ApiCallBack<StatusBack>() {
 
 							@Override
@@ -1350,7 +1350,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.cart.cartUpdate(productId, number,
+				ApiUtil.upsApi.cart.cartUpdate(productId, number,
 						new ApiCallBack<StatusBack>() {
 
 							@Override
@@ -1389,7 +1389,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				ApiUtil.c.order.orderConfirm(storeId, params,
+				ApiUtil.upsApi.order.orderConfirm(storeId, params,
 						new ApiCallBack<OrderConfirmBack>() {
 
 							@Override

@@ -322,7 +322,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	private void saleDayList(final int storeId) {
 		new Thread(){
 			public void run() {
-			 ApiUtil.c.product.saleDayList(storeId,new ApiCallBack<SaleDayListBack>() {
+			 ApiUtil.upsApi.product.saleDayList(storeId,new ApiCallBack<SaleDayListBack>() {
 						@Override
 						public Handler getHandler() {
 							return handler;
@@ -352,7 +352,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	private void saleProductList(final int storeId,final int weekday,final int start) {
 		new Thread(){
 			public void run() {
-			 ApiUtil.c.product.saleProductList(storeId,weekday,start,limit,new ApiCallBack<SaleProductListBack>() {
+			 ApiUtil.upsApi.product.saleProductList(storeId,weekday,start,limit,new ApiCallBack<SaleProductListBack>() {
 						@Override
 						public Handler getHandler() {
 							return handler;
@@ -381,7 +381,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	private void loadMoresaleProductList(final int storeId,final int weekday,final int start) {
 		new Thread(){
 			public void run() {
-			 ApiUtil.c.product.saleProductList(storeId,weekday,start,limit,new ApiCallBack<SaleProductListBack>() {
+			 ApiUtil.upsApi.product.saleProductList(storeId,weekday,start,limit,new ApiCallBack<SaleProductListBack>() {
 						@Override
 						public Handler getHandler() {
 							return handler;
@@ -465,7 +465,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	private void storeRefreshs() {
 		new Thread(){
 			public void run() {
-			 ApiUtil.c.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
+			 ApiUtil.upsApi.store.storeRefreshs(lon, lat, new ApiCallBack<StoreRefreshBack>() {
 						@Override
 						public Handler getHandler() {
 							return handler;

@@ -93,7 +93,7 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
     private void updata(final int start2, final int limit2) {
         new Thread() {
             public void run() {
-                ApiUtil.c.message.messageList(start2, limit2, new ApiCallBack<ListBack<MessageListBack>>() {
+                ApiUtil.upsApi.message.messageList(start2, limit2, new ApiCallBack<ListBack<MessageListBack>>() {
                     public Handler getHandler() {
                         return handler;
                     }
@@ -120,7 +120,7 @@ public class SystemNewsActivity extends BaseActivity implements View.OnClickList
     private void loadMoredata(final int start2, final int limit2) {
         new Thread() {
             public void run() {
-                ApiUtil.c.message.messageList(start2, limit2, new ApiCallBack<ListBack<MessageListBack>>() {
+                ApiUtil.upsApi.message.messageList(start2, limit2, new ApiCallBack<ListBack<MessageListBack>>() {
                     public Handler getHandler() {
                         return handler;
                     }

@@ -144,7 +144,7 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
     private void pushDetail(final String pid) {
         new Thread() {
             public void run() {
-                ApiUtil.c.push.pushDetail(pid, deviceToken, new ApiCallBack<StatusBack>() {
+                ApiUtil.upsApi.push.pushDetail(pid, deviceToken, new ApiCallBack<StatusBack>() {
                     @Override
                     public Handler getHandler() {
                         return handler;

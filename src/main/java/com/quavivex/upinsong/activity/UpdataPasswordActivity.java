@@ -96,7 +96,7 @@ public class UpdataPasswordActivity extends BaseActivity implements View.OnClick
     private void updataPassword(final String oldpwd, final String password, final int pwsl) {
         new Thread() {
             public void run() {
-                ApiUtil.c.system.updatePassword(oldpwd, password, pwsl, new ApiCallBack<ChangeTokenStatusBack>() {
+                ApiUtil.upsApi.system.updatePassword(oldpwd, password, pwsl, new ApiCallBack<ChangeTokenStatusBack>() {
                     @Override
                     public Handler getHandler() {
                         return handler;

@@ -113,7 +113,7 @@ public class UserRegistFirstActivity extends BaseActivity implements
 	private void upData(final String account, final String deviceId) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.getCaptcha4Register(account
+				ApiUtil.upsApi.system.getCaptcha4Register(account
 						, deviceId, 2,
 						new ApiCallBack<GetCaptchaBack>() {
 							@Override

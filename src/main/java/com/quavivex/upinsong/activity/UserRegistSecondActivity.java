@@ -169,7 +169,7 @@ public class UserRegistSecondActivity extends BaseActivity implements
 
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.register(account, captcha, userName,
+				ApiUtil.upsApi.system.register(account, captcha, userName,
 						password, pwsl,
 						new ApiCallBack<StatusBack>() {
 							@Override
@@ -199,7 +199,7 @@ public class UserRegistSecondActivity extends BaseActivity implements
 	private void upData(final String account, final String deviceId) {
 		new Thread() {
 			public void run() {
-				ApiUtil.c.system.getCaptcha4Register(account, deviceId,
+				ApiUtil.upsApi.system.getCaptcha4Register(account, deviceId,
 						2, new ApiCallBack<GetCaptchaBack>() {
 							@Override
 							public Handler getHandler() {

@@ -361,7 +361,7 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run()
 			{
-				ApiUtil.c.product.newProductList(storeId, start, limit,
+				ApiUtil.upsApi.product.newProductList(storeId, start, limit,
 						new ApiCallBack<ListBack<NewProductListBack>>()
 						{
 							@Override
@@ -400,7 +400,7 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run()
 			{
-				ApiUtil.c.product.newProductList(storeId, start, limit,
+				ApiUtil.upsApi.product.newProductList(storeId, start, limit,
 						new ApiCallBack<ListBack<NewProductListBack>>()
 						{
 							@Override
@@ -601,7 +601,7 @@ public class WeeklyNewProductsActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void run()
 			{
-				ApiUtil.c.store.storeRefreshs(lon, lat,
+				ApiUtil.upsApi.store.storeRefreshs(lon, lat,
 						new ApiCallBack<StoreRefreshBack>()
 						{
 							@Override

@@ -13,7 +13,7 @@ import com.obmemex.android.ups.UpsApi;
 public class ApiUtil {
 
 	// 全局标量
-	public static UpsApi c;
+	public static UpsApi upsApi;
 
 	public static String web = api() + "appweb";
 
@@ -30,7 +30,7 @@ public class ApiUtil {
 	 */
 	public static void init(String session, Context context) {
 		web = api() + "appweb";
-		c = new UpsApi(api(), new PreNetCheck(context),
+		upsApi = new UpsApi(api(), new PreNetCheck(context),
 				session);
 	}
 
