@@ -112,7 +112,7 @@ public class UpsApi extends ApiBaseActivity {
     public UpsApi(String baseApiUrl,
                   IPreCheck checkHandler,
                   String token) {
-        // request method 2, UTF-8 encoding, 15s connect and 30s socket timeouts
+        // 2 request threads, UTF-8 encoding, 15s connect and 30s socket timeouts
         super(baseApiUrl,
                 checkHandler,
                 2,
