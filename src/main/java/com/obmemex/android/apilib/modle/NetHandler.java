@@ -202,8 +202,7 @@ public class NetHandler {
 
 		Header tokenHeader = null;
 		if (request.getTokenType().isAddHead()) {
-			String tokenTemp = getToken();
-			tokenHeader = new Header(TOKEN_KEY, tokenTemp);
+			tokenHeader = new Header(TOKEN_KEY, getToken());
 		}
 
 		try {
