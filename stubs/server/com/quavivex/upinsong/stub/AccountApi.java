@@ -37,10 +37,10 @@ public class AccountApi {
 	public AccountApi(ShopServer server) {
 		this.server = server;
 		server.route("/getCaptcha4Register",
-				request -> user(request.s("account")) != null ? status(-1, "该手机号已注册") : captcha(request, "register"));
+				request -> user(request.param("account")) != null ? status(-1, "该手机号已注册") : captcha(request, "register"));
 		server.route("/register", this::register);
 		server.route("/getCaptcha4FindPwd",
-				request -> user(request.s("account")) == null ? status(0, "该手机号未注册") : captcha(request, "findPwd"));
+				request -> user(request.param("account")) == null ? status(0, "该手机号未注册") : captcha(request, "findPwd"));
 		server.route("/findPwd", this::findPwd);
 		server.route("/updatePassword", this::updatePassword);
 		server.route("/getCaptcha4UpPhone", this::getCaptcha4UpPhone);
@@ -71,7 +71,7 @@ public class AccountApi {
 	/** Sends a new code to the request's account by "SMS" (the log), replacing an earlier one for the same purpose. */
 	private GetCaptchaBack captcha(Request request, String purpose) {
 		Captcha captcha = new Captcha();
-		captcha.account = request.s("account");
+		captcha.account = request.param("account");
 		captcha.purpose = purpose;
 		captcha.code = String.format("%06d", random.nextInt(1000000));
 		captcha.time = System.currentTimeMillis();
@@ -87,15 +87,15 @@ public class AccountApi {
 	/** Uses up the request's captcha if it is the code sent to the account for this purpose and still valid. */
 	private boolean useCaptcha(Request request, String purpose) {
 		long since = System.currentTimeMillis() - SECONDS * 1000L;
-		return server.state.captchas.removeIf(captcha -> captcha.account.equals(request.s("account")) && captcha.purpose.equals(purpose)
-				&& captcha.code.equals(request.s("captcha")) && captcha.time > since);
+		return server.state.captchas.removeIf(captcha -> captcha.account.equals(request.param("account")) && captcha.purpose.equals(purpose)
+				&& captcha.code.equals(request.param("captcha")) && captcha.time > since);
 	}
 
 	private StatusBack register(Request request) {
-		if (user(request.s("account")) != null) {
+		if (user(request.param("account")) != null) {
 			return status(-1, "该手机号已注册");
 		}
-		if (user(request.s("userName")) != null) {
+		if (user(request.param("userName")) != null) {
 			return status(0, "用户名已存在");
 		}
 		if (!useCaptcha(request, "register")) {
@@ -103,34 +103,34 @@ public class AccountApi {
 		}
 		User user = new User();
 		user.id = server.state.nextId++;
-		user.phone = request.s("account");
-		user.userName = request.s("userName");
+		user.phone = request.param("account");
+		user.userName = request.param("userName");
 		user.nickName = user.userName;
-		user.password = request.s("password");
+		user.password = request.param("password");
 		user.gender = 2;
 		server.state.users.add(user);
 		return status(1, null);
 	}
 
 	private StatusBack findPwd(Request request) {
-		User user = user(request.s("account"));
+		User user = user(request.param("account"));
 		if (user == null) {
 			return status(0, "该手机号未注册");
 		}
 		if (!useCaptcha(request, "findPwd")) {
 			return status(0, "短信校验码错误");
 		}
-		user.password = request.s("password");
+		user.password = request.param("password");
 		return status(1, null);
 	}
 
 	/** A new token replaces the old one (the client's NetHandler keeps it). */
 	private StatusBack updatePassword(Request request) {
 		User user = request.needUser();
-		if (!user.password.equals(request.s("password"))) {
+		if (!user.password.equals(request.param("password"))) {
 			return status(0, "旧密码错误");
 		}
-		user.password = request.s("newPassword");
+		user.password = request.param("newPassword");
 		user.token = UUID.randomUUID().toString();
 		ChangeTokenStatusBack back = new ChangeTokenStatusBack();
 		back.setStatus(1);
@@ -140,10 +140,10 @@ public class AccountApi {
 
 	/** The code goes to the new phone (account) once the user's password is right. */
 	private StatusBack getCaptcha4UpPhone(Request request) {
-		if (!request.needUser().password.equals(request.s("password"))) {
+		if (!request.needUser().password.equals(request.param("password"))) {
 			return status(0, "密码错误");
 		}
-		return user(request.s("account")) != null ? status(0, "该手机号已注册") : captcha(request, "upPhone");
+		return user(request.param("account")) != null ? status(0, "该手机号已注册") : captcha(request, "upPhone");
 	}
 
 	private StatusBack updatePhone(Request request) {
@@ -151,7 +151,7 @@ public class AccountApi {
 		if (!useCaptcha(request, "upPhone")) {
 			return status(0, "短信校验码错误");
 		}
-		user.phone = request.s("account");
+		user.phone = request.param("account");
 		return status(1, null);
 	}
 
@@ -183,25 +183,25 @@ public class AccountApi {
 	/** type 1 figure (an uploaded image's id), 2 gender, 3 birthday (the app sends yyyy/MM/dd; kept as yyyy-MM-dd), 4 nickName. */
 	private StatusBack userUpdate(Request request) {
 		User user = request.needUser();
-		switch (request.i("type")) {
+		switch (request.intParam("type")) {
 		case 1:
-			if (!server.state.images.containsKey(request.s("figure"))) {
+			if (!server.state.images.containsKey(request.param("figure"))) {
 				return status(0, "头像图片不存在");
 			}
-			user.figure = request.s("figure");
+			user.figure = request.param("figure");
 			break;
 		case 2:
-			user.gender = request.i("gender");
+			user.gender = request.intParam("gender");
 			break;
 		case 3:
 			try {
-				user.birthday = LocalDate.parse(request.s("birthday").replace('/', '-')).toString();
+				user.birthday = LocalDate.parse(request.param("birthday").replace('/', '-')).toString();
 			} catch (DateTimeParseException e) {
 				return status(0, "生日格式错误");
 			}
 			break;
 		case 4:
-			user.nickName = request.s("nickName");
+			user.nickName = request.param("nickName");
 			break;
 		}
 		return status(1, null);

@@ -83,20 +83,20 @@ public class BrowseApi {
 	}
 
 	private CategoryListBack cateList(Request request) {
-		int secateId = request.i("secateId");
-		return narrow(new CategoryListBack(), request, carried(request.i("storeId"), product -> product.secateId == secateId));
+		int secateId = request.intParam("secateId");
+		return narrow(new CategoryListBack(), request, carried(request.intParam("storeId"), product -> product.secateId == secateId));
 	}
 
 	private SearchListBack searchList(Request request) {
-		String query = request.s("query");
-		return narrow(new SearchListBack(), request, carried(request.i("storeId"), product -> product.name.contains(query)));
+		String query = request.param("query");
+		return narrow(new SearchListBack(), request, carried(request.intParam("storeId"), product -> product.name.contains(query)));
 	}
 
 	/** Offers the filters of the found products, then narrows, sorts and pages them into the answer. */
 	private <T extends CategoryListBack> T narrow(T back, Request request, List<Product> found) {
 		back.setFilters(filters(found));
-		int ps = request.i("ps"), pe = request.i("pe");
-		String[] types = request.s("filterType").split("_", -1), codes = request.s("filterCode").split("_", -1);
+		int ps = request.intParam("ps"), pe = request.intParam("pe");
+		String[] types = request.param("filterType").split("_", -1), codes = request.param("filterCode").split("_", -1);
 		List<Product> passed = new ArrayList<Product>();
 		for (Product product : found) {
 			boolean pass = (ps == 0 || server.state.price(product) >= ps) && (pe == 0 || server.state.price(product) <= pe);
@@ -107,7 +107,7 @@ public class BrowseApi {
 				passed.add(product);
 			}
 		}
-		switch (request.i("sortType")) {
+		switch (request.intParam("sortType")) {
 		case 1:
 			passed.sort(Comparator.comparingInt((Product product) -> product.saleNum).reversed());
 			break;
@@ -119,7 +119,7 @@ public class BrowseApi {
 			break;
 		}
 		back.setTotal(passed.size());
-		back.setProductList(showInfos(request.page(passed), request.i("storeId")));
+		back.setProductList(showInfos(request.page(passed), request.intParam("storeId")));
 		return back;
 	}
 
@@ -216,8 +216,8 @@ public class BrowseApi {
 	/** The names of the store's products that contain the typed text. */
 	private TipListBack keywordTips(Request request) {
 		List<TipsBack> tips = new ArrayList<TipsBack>();
-		for (Product product : carried(request.i("storeId"), product -> product.name.contains(request.s("keyword")))) {
-			if (tips.size() < request.i("limit")) {
+		for (Product product : carried(request.intParam("storeId"), product -> product.name.contains(request.param("keyword")))) {
+			if (tips.size() < request.intParam("limit")) {
 				TipsBack tip = new TipsBack();
 				tip.setKeyword(product.name);
 				tips.add(tip);
@@ -230,7 +230,7 @@ public class BrowseApi {
 
 	/** The curated products of a category (cateId 0: all); the tabs are 全部 and the categories that have some. */
 	private SelectedListBack selectedList(Request request) {
-		List<Product> curated = carried(request.i("storeId"), product -> product.curated);
+		List<Product> curated = carried(request.intParam("storeId"), product -> product.curated);
 		List<CateInfo> cateList = new ArrayList<CateInfo>();
 		cateList.add(cateInfo(0, "全部"));
 		for (Category category : server.state.categories) {
@@ -238,9 +238,9 @@ public class BrowseApi {
 				cateList.add(cateInfo(category.id, category.name));
 			}
 		}
-		Category category = server.state.category(request.i("cateId"));
+		Category category = server.state.category(request.intParam("cateId"));
 		curated.removeIf(product -> category != null && !category.contains(product.secateId));
-		SelectedListBack back = paged(new SelectedListBack(), showInfos(curated, request.i("storeId")), request);
+		SelectedListBack back = paged(new SelectedListBack(), showInfos(curated, request.intParam("storeId")), request);
 		back.setCateList(cateList);
 		return back;
 	}
@@ -259,7 +259,7 @@ public class BrowseApi {
 	}
 
 	private SaleDayListBack saleDays(Request request) {
-		Store store = server.state.store(request.i("storeId"));
+		Store store = server.state.store(request.intParam("storeId"));
 		List<SaleDayInfo> days = new ArrayList<SaleDayInfo>();
 		for (Sale sale : server.state.sales) {
 			SaleDayInfo day = new SaleDayInfo();
@@ -277,8 +277,8 @@ public class BrowseApi {
 
 	/** A sale's products that the store carries, at the sale's prices, with the sale's state and countdowns. */
 	private SaleProductListBack saleProducts(Request request) {
-		int storeId = request.i("storeId");
-		Sale sale = server.state.sales.stream().filter(each -> each.id == request.i("saleId")).findFirst().get();
+		int storeId = request.intParam("storeId");
+		Sale sale = server.state.sales.stream().filter(each -> each.id == request.intParam("saleId")).findFirst().get();
 		List<SaleProductInfo> products = new ArrayList<SaleProductInfo>();
 		for (SaleItem item : sale.items) {
 			Product product = server.state.product(item.productId);
@@ -304,7 +304,7 @@ public class BrowseApi {
 
 	private ListBack<NewProductListBack> newProducts(Request request) {
 		List<NewProductListBack> products = new ArrayList<NewProductListBack>();
-		for (Product product : carried(request.i("storeId"), product -> product.newThisWeek)) {
+		for (Product product : carried(request.intParam("storeId"), product -> product.newThisWeek)) {
 			NewProductListBack item = new NewProductListBack();
 			item.setProductId(product.id);
 			item.setTitle(product.name);
@@ -321,8 +321,8 @@ public class BrowseApi {
 	}
 
 	private ListBack<ProductListShowInfo> barcodeList(Request request) {
-		int storeId = request.i("storeId");
-		List<ProductListShowInfo> found = showInfos(carried(storeId, product -> product.barcode.equals(request.s("barcode"))), storeId);
+		int storeId = request.intParam("storeId");
+		List<ProductListShowInfo> found = showInfos(carried(storeId, product -> product.barcode.equals(request.param("barcode"))), storeId);
 		ListBack<ProductListShowInfo> back = new ListBack<ProductListShowInfo>();
 		back.setTotal(found.size());
 		back.setList(found);
@@ -341,14 +341,14 @@ public class BrowseApi {
 
 	/** The product in the store; attr goes as a JSON string holding the map (see ShopServer.json). */
 	private ObjectNode detail(Request request) throws JsonProcessingException {
-		Product product = server.state.product(request.l("productId"));
+		Product product = server.state.product(request.longParam("productId"));
 		User user = request.user;
 		ProductDetailBack back = new ProductDetailBack();
 		back.setName(product.name);
 		back.setUnit(product.unit);
 		back.setSalePrice(server.state.price(product));
 		back.setOriginalPrice(product.marketPrice);
-		back.setInventory(product.inventory(request.i("storeId")));
+		back.setInventory(product.inventory(request.intParam("storeId")));
 		List<String> images = new ArrayList<String>();
 		for (String image : product.images) {
 			images.add(server.img(image));
@@ -366,7 +366,7 @@ public class BrowseApi {
 	/** A product's comments, newest first; a hidden name shows as 匿名用户. */
 	private CommentListBack comments(Request request) {
 		List<CommentInfo> infos = new ArrayList<CommentInfo>();
-		for (Comment comment : commentsOf(request.l("productId"))) {
+		for (Comment comment : commentsOf(request.longParam("productId"))) {
 			CommentInfo info = new CommentInfo();
 			info.setNickName(comment.hideName ? "匿名用户" : comment.nickName);
 			info.setFigure(comment.hideName ? null : server.img(comment.figure));
@@ -380,7 +380,7 @@ public class BrowseApi {
 	/** productIds: comma-separated. */
 	private StatusBack addFavourite(Request request) {
 		User user = request.needUser();
-		for (String id : request.s("productIds").split(",")) {
+		for (String id : request.param("productIds").split(",")) {
 			if (!user.favourites.contains(Long.valueOf(id))) {
 				user.favourites.add(Long.valueOf(id));
 			}
@@ -392,7 +392,7 @@ public class BrowseApi {
 	}
 
 	private CancelFavoriteBack cancelFavourite(Request request) {
-		request.needUser().favourites.remove(Long.valueOf(request.l("productId")));
+		request.needUser().favourites.remove(Long.valueOf(request.longParam("productId")));
 		CancelFavoriteBack back = new CancelFavoriteBack();
 		back.setStatus(1);
 		back.setMessage("已取消收藏");

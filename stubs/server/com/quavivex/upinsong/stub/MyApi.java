@@ -120,7 +120,7 @@ public class MyApi {
 	/** A push opened: pid "m-n" is the user's n-th system message, "p-orderId" the notices of that order; read. */
 	private StatusBack pushDetail(Request request) {
 		User user = request.needUser();
-		String pid = request.s("pid");
+		String pid = request.param("pid");
 		if (pid.startsWith("m-")) {
 			user.messages.get(Integer.parseInt(pid.substring(2))).read = true;
 		} else {
@@ -137,7 +137,7 @@ public class MyApi {
 		List<CouponDetail> coupons = new ArrayList<CouponDetail>();
 		for (Coupon coupon : request.needUser().coupons) {
 			int state = coupon.state == 0 && coupon.endTime.before(now) ? 2 : coupon.state;
-			if (state == request.i("state")) {
+			if (state == request.intParam("state")) {
 				coupons.add(coupon.detail(state));
 			}
 		}
@@ -152,7 +152,7 @@ public class MyApi {
 		User user = request.needUser();
 		List<UbeanRecordItem> items = new ArrayList<UbeanRecordItem>();
 		for (UbeanRecord record : newestFirst(user.ubeanRecords)) {
-			if (Integer.signum(record.amount) == request.i("type")) {
+			if (Integer.signum(record.amount) == request.intParam("type")) {
 				UbeanRecordItem item = new UbeanRecordItem();
 				item.setAmount(record.amount);
 				item.setReason(record.reason);
@@ -183,13 +183,13 @@ public class MyApi {
 		for (Long id : newestFirst(user.favourites)) {
 			Product product = server.state.product(id);
 			all.setTotal(all.getTotal() + 1);
-			if (request.i("seCateId") == 0 || request.i("seCateId") == product.secateId) {
+			if (request.intParam("seCateId") == 0 || request.intParam("seCateId") == product.secateId) {
 				FavoriteProductInfo info = new FavoriteProductInfo();
 				info.setId(product.id);
 				info.setName(product.name);
 				info.setImage(server.img(product.images.get(0)));
 				info.setPrice(server.state.price(product));
-				info.setSellState(product.inventory(request.i("storeId")) > 0 ? 1 : 0);
+				info.setSellState(product.inventory(request.intParam("storeId")) > 0 ? 1 : 0);
 				products.add(info);
 			}
 		}
@@ -205,7 +205,7 @@ public class MyApi {
 			}
 		}
 		FavoriteListBack back = new FavoriteListBack();
-		back.setSeCateId(request.i("seCateId"));
+		back.setSeCateId(request.intParam("seCateId"));
 		back.setCategoryList(categories);
 		back.setProductList(request.page(products));
 		back.setTotal(products.size());
@@ -223,7 +223,7 @@ public class MyApi {
 	private StatusBack addFeedback(Request request) {
 		Feedback feedback = new Feedback();
 		feedback.userId = request.needUser().id;
-		feedback.content = request.s("content");
+		feedback.content = request.param("content");
 		feedback.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		server.state.feedbacks.add(feedback);
 		return status();

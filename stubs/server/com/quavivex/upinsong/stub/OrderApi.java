@@ -106,8 +106,8 @@ public class OrderApi {
 	/** Adds the local cart ("id*number,...") to the user's cart, then lists it with the store's prices and stock. */
 	private CartListBack cartList(Request request) {
 		User user = request.needUser();
-		user.cartStoreId = request.i("storeId");
-		for (String each : split(request.s("carts"), ",")) {
+		user.cartStoreId = request.intParam("storeId");
+		for (String each : split(request.param("carts"), ",")) {
 			String[] idNumber = each.split("\\*");
 			long productId = Long.parseLong(idNumber[0]);
 			if (server.state.product(productId) != null) {
@@ -142,20 +142,20 @@ public class OrderApi {
 
 	private StatusBack cartUpdate(Request request) {
 		User user = request.needUser();
-		CartLine line = cartLine(user, request.l("productId"));
+		CartLine line = cartLine(user, request.longParam("productId"));
 		if (line == null) {
 			return status(0, "购物车中没有该商品");
 		}
 		Product product = server.state.product(line.productId);
-		if (request.i("number") > product.inventory(user.cartStoreId)) {
+		if (request.intParam("number") > product.inventory(user.cartStoreId)) {
 			return status(0, product.name + "库存不足");
 		}
-		line.number = request.i("number");
+		line.number = request.intParam("number");
 		return status(1, null);
 	}
 
 	private StatusBack cartDelete(Request request) {
-		List<String> ids = Arrays.asList(split(request.s("productIds"), ","));
+		List<String> ids = Arrays.asList(split(request.param("productIds"), ","));
 		request.needUser().cart.removeIf(line -> ids.contains(String.valueOf(line.productId)));
 		return status(1, null);
 	}
@@ -163,14 +163,14 @@ public class OrderApi {
 	/** The order to confirm for the checked lines ("id*number*price_..."): amounts at the server's prices, fee, U-beans, coupon, address, delivery times. */
 	private OrderConfirmBack confirm(Request request) {
 		User user = request.needUser();
-		Store store = server.state.store(request.i("storeId"));
+		Store store = server.state.store(request.intParam("storeId"));
 		Order confirm = new Order();
 		confirm.id = server.state.nextId++;
 		confirm.userId = user.id;
 		confirm.storeId = store.id;
 		OrderConfirmBack back = new OrderConfirmBack();
 		List<String> ids = new ArrayList<String>();
-		for (String each : split(request.s("params"), "_")) {
+		for (String each : split(request.param("params"), "_")) {
 			String[] idNumber = each.split("\\*");
 			Product product = server.state.product(Long.parseLong(idNumber[0]));
 			OrderLine line = new OrderLine();
@@ -243,7 +243,7 @@ public class OrderApi {
 	private OrderSaveBack save(Request request) {
 		User user = request.needUser();
 		OrderSaveBack back = new OrderSaveBack();
-		Order order = server.state.confirms.stream().filter(each -> each.id == request.l("cartConfirmId") && each.userId == user.id).findFirst().orElse(null);
+		Order order = server.state.confirms.stream().filter(each -> each.id == request.longParam("cartConfirmId") && each.userId == user.id).findFirst().orElse(null);
 		if (order == null) {
 			back.setStatus(2);
 			back.setMessage("订单已提交，请勿重复提交");
@@ -256,23 +256,23 @@ public class OrderApi {
 			}
 		}
 		server.state.confirms.remove(order);
-		order.unitId = request.l("unitId");
-		order.userName = request.s("userName");
-		order.mobilePhone = request.s("mobilePhone");
-		order.fixedPhone = request.s("fixedPhone");
-		order.detailAddress = request.s("detailAddress");
-		order.payWay = request.i("payWay");
-		order.appointType = request.i("appointType");
-		order.appointTypeTime = request.s("appointTypeTime");
-		order.remark = request.s("remark");
+		order.unitId = request.longParam("unitId");
+		order.userName = request.param("userName");
+		order.mobilePhone = request.param("mobilePhone");
+		order.fixedPhone = request.param("fixedPhone");
+		order.detailAddress = request.param("detailAddress");
+		order.payWay = request.intParam("payWay");
+		order.appointType = request.intParam("appointType");
+		order.appointTypeTime = request.param("appointTypeTime");
+		order.remark = request.param("remark");
 		order.createTime = now();
 		for (Coupon coupon : user.coupons) {
-			if (coupon.id == request.l("couponId") && coupon.state == 0) {
+			if (coupon.id == request.longParam("couponId") && coupon.state == 0) {
 				coupon.state = 1;
 				order.couponId = coupon.id;
 			}
 		}
-		order.ubeanNum = Math.min(request.i("ubeanNum"), user.ubeans);
+		order.ubeanNum = Math.min(request.intParam("ubeanNum"), user.ubeans);
 		if (order.ubeanNum > 0) {
 			user.ubeans -= order.ubeanNum;
 			record(user, -order.ubeanNum, 0, order);
@@ -292,7 +292,7 @@ public class OrderApi {
 
 	/** The payment provider's notice that an unpaid order was paid (PayProvider sends it). */
 	private StatusBack payNotify(Request request) {
-		Order order = server.state.orders.stream().filter(each -> each.id == request.l("orderId")).findFirst().orElse(null);
+		Order order = server.state.orders.stream().filter(each -> each.id == request.longParam("orderId")).findFirst().orElse(null);
 		if (order == null || order.state != 1) {
 			return status(0, "订单不是待付款状态");
 		}
@@ -304,7 +304,7 @@ public class OrderApi {
 	private OrderListBack orderList(Request request) {
 		List<OrderListItem> all = new ArrayList<OrderListItem>();
 		for (Order order : orders(request.needUser())) {
-			if (request.i("type") == 0 || order.state == 1) {
+			if (request.intParam("type") == 0 || order.state == 1) {
 				OrderListItem item = new OrderListItem();
 				item.setOrderId(order.id);
 				item.setState(order.state);
@@ -339,7 +339,7 @@ public class OrderApi {
 
 	private OrderDetailBack detail(Request request) {
 		User user = request.needUser();
-		Order order = order(user, request.l("orderId"));
+		Order order = order(user, request.longParam("orderId"));
 		OrderDetailBack back = new OrderDetailBack();
 		if (order == null) {
 			back.setMessage("订单不存在");
@@ -370,7 +370,7 @@ public class OrderApi {
 	/** Cancels an unpaid order or a placed cash-on-delivery one: the stock, coupon and U-beans come back. */
 	private StatusBack cancel(Request request) {
 		User user = request.needUser();
-		Order order = order(user, request.l("orderId"));
+		Order order = order(user, request.longParam("orderId"));
 		if (order == null || !(order.state == 1 || order.state == 2 && order.payWay == 3)) {
 			return status(0, "该订单当前不能取消");
 		}
@@ -390,7 +390,7 @@ public class OrderApi {
 
 	/** Deletes a finished order (delivered, cancelled or returned) from the user's list. */
 	private StatusBack recycle(Request request) {
-		Order order = order(request.needUser(), request.l("orderId"));
+		Order order = order(request.needUser(), request.longParam("orderId"));
 		if (order == null || !(order.state == 4 || order.state == 5 || order.state == 7)) {
 			return status(0, "该订单当前不能删除");
 		}
@@ -401,8 +401,8 @@ public class OrderApi {
 	/** A review of a delivered product of the user's order, once: it joins the product's comments. */
 	private StatusBack addComment(Request request) {
 		User user = request.needUser();
-		Order order = order(user, request.l("orderId"));
-		long productId = request.l("productId");
+		Order order = order(user, request.longParam("orderId"));
+		long productId = request.longParam("productId");
 		if (order == null || order.state != 4 || order.lines.stream().noneMatch(line -> line.productId == productId) || reviewed(order, productId)) {
 			return status(0, "该商品不能评价");
 		}
@@ -412,9 +412,9 @@ public class OrderApi {
 		comment.userId = user.id;
 		comment.nickName = user.nickName;
 		comment.figure = user.figure;
-		comment.feeling = request.s("feeling");
+		comment.feeling = request.param("feeling");
 		comment.createTime = now();
-		comment.hideName = request.i("isHideName") == 1;
+		comment.hideName = request.intParam("isHideName") == 1;
 		server.state.comments.add(comment);
 		order.commented = order.lines.stream().allMatch(line -> reviewed(order, line.productId));
 		return status(1, null);
@@ -423,7 +423,7 @@ public class OrderApi {
 	private UnitListBack unitList(Request request) {
 		List<UnitInfo> list = new ArrayList<UnitInfo>();
 		for (Unit unit : server.state.units) {
-			if (unit.storeId == request.i("storeId")) {
+			if (unit.storeId == request.intParam("storeId")) {
 				UnitInfo info = new UnitInfo();
 				info.setId(unit.id);
 				info.setSplitName(unit.splitName);
@@ -438,7 +438,7 @@ public class OrderApi {
 	private AddressListBack addressList(Request request) {
 		List<AddressShowInfo> list = new ArrayList<AddressShowInfo>();
 		for (Address address : request.needUser().addresses) {
-			if (address.storeId == request.i("storeId")) {
+			if (address.storeId == request.intParam("storeId")) {
 				list.add(show(address));
 			}
 		}
@@ -453,8 +453,8 @@ public class OrderApi {
 		User user = request.needUser();
 		AddressAddBack back = new AddressAddBack();
 		Address address = new Address();
-		address.storeId = request.i("storeId");
-		if (unit(request.l("unitId")) == null || unit(request.l("unitId")).storeId != address.storeId) {
+		address.storeId = request.intParam("storeId");
+		if (unit(request.longParam("unitId")) == null || unit(request.longParam("unitId")).storeId != address.storeId) {
 			back.setMessage("请选择地址单元");
 			return back;
 		}
@@ -468,7 +468,7 @@ public class OrderApi {
 	}
 
 	private StatusBack addressUpdate(Request request) {
-		Address address = address(request.needUser(), request.l("addressId"));
+		Address address = address(request.needUser(), request.longParam("addressId"));
 		if (address == null) {
 			return status(0, "地址不存在");
 		}
@@ -479,7 +479,7 @@ public class OrderApi {
 	/** Deletes an address; when it was the default, the store's next address becomes the default. */
 	private StatusBack addressDelete(Request request) {
 		User user = request.needUser();
-		Address address = address(user, request.l("addressId"));
+		Address address = address(user, request.longParam("addressId"));
 		if (address == null) {
 			return status(0, "地址不存在");
 		}
@@ -493,7 +493,7 @@ public class OrderApi {
 	/** Makes an address its store's only default. */
 	private StatusBack addressToDefault(Request request) {
 		User user = request.needUser();
-		Address address = address(user, request.l("addressId"));
+		Address address = address(user, request.longParam("addressId"));
 		if (address == null) {
 			return status(0, "地址不存在");
 		}
@@ -614,11 +614,11 @@ public class OrderApi {
 	}
 
 	private void fill(Address address, Request request) {
-		address.userName = request.s("userName");
-		address.mobilePhone = request.s("mobilePhone");
-		address.fixedPhone = request.s("fixedPhone");
-		address.detailAddress = request.s("detailAddress");
-		address.unitId = request.l("unitId");
+		address.userName = request.param("userName");
+		address.mobilePhone = request.param("mobilePhone");
+		address.fixedPhone = request.param("fixedPhone");
+		address.detailAddress = request.param("detailAddress");
+		address.unitId = request.longParam("unitId");
 	}
 
 	/** An address as the lists and the order confirmation show it; state 1 is the default. */

@@ -61,21 +61,21 @@ public class ShopServer {
 			}
 		}
 
-		public String s(String key) {
+		public String param(String key) {
 			return query.get(key);
 		}
 
-		public int i(String key) {
-			return (int) l(key);
+		public int intParam(String key) {
+			return (int) longParam(key);
 		}
 
-		public long l(String key) {
-			String value = s(key);
+		public long longParam(String key) {
+			String value = param(key);
 			return value == null || value.isEmpty() ? 0 : Long.parseLong(value);
 		}
 
-		public double d(String key) {
-			String value = s(key);
+		public double doubleParam(String key) {
+			String value = param(key);
 			return value == null || value.isEmpty() ? 0 : Double.parseDouble(value);
 		}
 
@@ -94,8 +94,8 @@ public class ShopServer {
 
 		/** The page of the list that the request asks for (start, limit). */
 		public <T> List<T> page(List<T> all) {
-			int start = Math.min(i("start"), all.size());
-			return new ArrayList<T>(all.subList(start, Math.min(all.size(), start + i("limit"))));
+			int start = Math.min(intParam("start"), all.size());
+			return new ArrayList<T>(all.subList(start, Math.min(all.size(), start + intParam("limit"))));
 		}
 
 		/** The logged-in user; an unknown token answers HTTP 401. */

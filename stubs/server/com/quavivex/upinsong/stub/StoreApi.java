@@ -38,7 +38,7 @@ public class StoreApi {
 	}
 
 	private StoreListBack storeList(Request request) {
-		List<Store> stores = server.state.byDistance(request.d("lon"), request.d("lat"));
+		List<Store> stores = server.state.byDistance(request.doubleParam("lon"), request.doubleParam("lat"));
 		List<StoreBaseInfo> nearList = new ArrayList<StoreBaseInfo>();
 		Map<String, List<StoreBaseInfo>> byHeadChar = new TreeMap<String, List<StoreBaseInfo>>();
 		for (Store store : stores) {
@@ -65,7 +65,7 @@ public class StoreApi {
 	}
 
 	private StoreRefreshBack storeRefresh(Request request) {
-		Store store = server.state.byDistance(request.d("lon"), request.d("lat")).get(0);
+		Store store = server.state.byDistance(request.doubleParam("lon"), request.doubleParam("lat")).get(0);
 		StoreRefreshBack back = new StoreRefreshBack();
 		back.setStoreId(store.id);
 		back.setStoreName(store.name);
@@ -75,7 +75,7 @@ public class StoreApi {
 	/** The home page of the given store, or of the nearest one when storeId is 0. */
 	private IndexBack index(Request request) {
 		ShopState state = server.state;
-		Store store = request.i("storeId") == 0 ? state.byDistance(request.d("lon"), request.d("lat")).get(0) : state.store(request.i("storeId"));
+		Store store = request.intParam("storeId") == 0 ? state.byDistance(request.doubleParam("lon"), request.doubleParam("lat")).get(0) : state.store(request.intParam("storeId"));
 		IndexBack back = new IndexBack();
 		back.setStoreId(store.id);
 		back.setStoreName(store.name);
@@ -131,11 +131,11 @@ public class StoreApi {
 
 	/** A banner's page: its title and links to the products of its category that the store has. */
 	private String bannerPage(Request request) {
-		Banner banner = server.state.banners.stream().filter(each -> each.id == request.i("id")).findFirst().get();
+		Banner banner = server.state.banners.stream().filter(each -> each.id == request.intParam("id")).findFirst().get();
 		Category category = server.state.category(banner.cateId);
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>" + banner.title + "</title></head><body><h1>" + banner.title + "</h1>");
 		for (Product product : server.state.products) {
-			if (category.contains(product.secateId) && product.inventory(request.i("storeId")) > 0) {
+			if (category.contains(product.secateId) && product.inventory(request.intParam("storeId")) > 0) {
 				html.append("<p><a href=\"upinsong://detail?id=" + product.id + "\">" + product.name + "</a> ¥" + server.state.price(product) + "</p>");
 			}
 		}

@@ -58,7 +58,7 @@ public class SystemApi {
 	private LoginBack login(Request request) {
 		LoginBack back = new LoginBack();
 		for (User user : server.state.users) {
-			if ((request.s("account").equals(user.phone) || request.s("account").equals(user.userName)) && request.s("password").equals(user.password)) {
+			if ((request.param("account").equals(user.phone) || request.param("account").equals(user.userName)) && request.param("password").equals(user.password)) {
 				user.token = UUID.randomUUID().toString();
 				back.setStatus(1);
 				back.setToken(user.token);
