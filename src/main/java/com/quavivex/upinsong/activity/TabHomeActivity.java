@@ -197,21 +197,21 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
             layout_2.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             layout_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             setCartProductNumBackground(false);
-            set0();
+            highlightHomeTab();
         } else if (current.equals(TAB_TWO)) {//购物车
             mth.setCurrentTabByTag(current);
             layout_2.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_yellow_back));
             layout_1.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             layout_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             setCartProductNumBackground(true);
-            set1();
+            highlightCartTab();
         } else if (current.equals(TAB_THREE)) {//我的
             mth.setCurrentTabByTag(current);
             layout_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_yellow_back));
             layout_2.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             layout_1.setBackgroundDrawable(getResources().getDrawable(R.drawable.point_tab_white_back));
             setCartProductNumBackground(false);
-            set2();
+            highlightMyTab();
         }
     }
 
@@ -333,24 +333,24 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         int tag = (Integer) v.getTag();
         switch (tag) {
             case 0:
-                set0();
+                highlightHomeTab();
                 mth.setCurrentTabByTag("0");
                 setCartProductNumBackground(false);
                 break;
             case 1:
-                set1();
+                highlightCartTab();
                 setCartProductNumBackground(true);
                 mth.setCurrentTabByTag("1");
                 break;
             case 2:
-                set2();
+                highlightMyTab();
                 setCartProductNumBackground(false);
                 mth.setCurrentTabByTag("2");
                 break;
         }
     }
 
-    private void set0() {
+    private void highlightHomeTab() {
         imge_home.setImageDrawable(getResources().getDrawable(R.drawable.tab_home1));
         tv_home.setTextColor(getResources().getColor(R.color.white));
         imge_shopping.setImageDrawable(getResources().getDrawable(R.drawable.tab_shopping2));
@@ -359,7 +359,7 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         tv_my.setTextColor(getResources().getColor(R.color.bottom_tab));
     }
 
-    private void set1() {
+    private void highlightCartTab() {
         imge_home.setImageDrawable(getResources().getDrawable(R.drawable.tab_home2));
         tv_home.setTextColor(getResources().getColor(R.color.bottom_tab));
         imge_shopping.setImageDrawable(getResources().getDrawable(R.drawable.tab_shopping1));
@@ -368,7 +368,7 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         tv_my.setTextColor(getResources().getColor(R.color.bottom_tab));
     }
 
-    private void set2() {
+    private void highlightMyTab() {
         imge_home.setImageDrawable(getResources().getDrawable(R.drawable.tab_home2));
         tv_home.setTextColor(getResources().getColor(R.color.bottom_tab));
         imge_shopping.setImageDrawable(getResources().getDrawable(R.drawable.tab_shopping2));
