@@ -172,9 +172,9 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         TestinAgent.onStart(this);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void threadPolicy() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -334,18 +334,18 @@ public class TabHomeActivity extends TabActivity implements View.OnClickListener
         switch (tag) {
             case 0:
                 highlightHomeTab();
-                mth.setCurrentTabByTag("0");
+                mth.setCurrentTabByTag(TAB_ONE);
                 setCartProductNumBackground(false);
                 break;
             case 1:
                 highlightCartTab();
                 setCartProductNumBackground(true);
-                mth.setCurrentTabByTag("1");
+                mth.setCurrentTabByTag(TAB_TWO);
                 break;
             case 2:
                 highlightMyTab();
                 setCartProductNumBackground(false);
-                mth.setCurrentTabByTag("2");
+                mth.setCurrentTabByTag(TAB_THREE);
                 break;
         }
     }
