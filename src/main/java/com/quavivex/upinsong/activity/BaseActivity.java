@@ -86,7 +86,7 @@ public class BaseActivity extends FragmentActivity {
      * 得到自定义的application类
      */
     public HmcApplication getApp() {
-        return (HmcApplication) getApplication() == null ? null
+        return getApplication() == null ? null
                 : (HmcApplication) getApplication();
     }
 
