@@ -173,8 +173,7 @@ public class DownFile {
 						} else {
 							if (NetWorkUtil.isNetworkAvailable(_context)) {
 								try {
-									String downloadString = httpUrl;
-									downFile(downloadString);
+									downFile(httpUrl);
 								} catch (Exception e) {
 									pBar.hide();
 									dialog.dismiss();
@@ -214,8 +213,7 @@ public class DownFile {
 						} else {
 							if (NetWorkUtil.isNetworkAvailable(_context)) {
 								try {
-									String downloadString = httpUrl;
-									downFile(downloadString);
+									downFile(httpUrl);
 								} catch (Exception e) {
 									pBar.hide();
 									dialog.dismiss();
