@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 
 						@Override
 						public void run() {
-							No1();
+							scrollToTop();
 						}
 					}, 500);
 					
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 
 					@Override
 					public void run() {
-						No1();
+						scrollToTop();
 					}
 				}, 500);
 				break;
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 	protected void onResume() {
 		super.onResume();
 		toHaiBao = true;
-		No1();
+		scrollToTop();
 		if("".equals(storeName) || storeId == 0){
 			storeId = selectStoreId();
 			storeName = selectStoreName();
@@ -1094,7 +1094,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 		super.onDestroy();
 	}
 	
-	private void No1(){
+	private void scrollToTop(){
 		if(myScrollView != null){
 			myScrollView.smoothScrollTo(0, 0);
 		}
