@@ -861,14 +861,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 						if(apiBackStatus.getHttpCode()==200){
 							CheckVersionBack back = (CheckVersionBack) response.getBack();
 							httpUrl = back.getLatestVersionUrl();
-							if (getVersionName() < back.getMinimumVersionCode()) {
+							if (getVersionCode() < back.getMinimumVersionCode()) {
 								cancelProgressDialog();
 								StringBuffer buf =  new StringBuffer();
 								buf.append("有新版本:v"+back.getLatestVersionName());
 								buf.append("\n");
 								buf.append(back.getLatestVersionDecp());
 								downFile.showForcedDialog(httpUrl,"更新提醒",buf.toString());
-							}else if(back.getMinimumVersionCode()<=getVersionName() && getVersionName()<back.getLatestVersionCode()){
+							}else if(back.getMinimumVersionCode()<=getVersionCode() && getVersionCode()<back.getLatestVersionCode()){
 								cancelProgressDialog();
 								StringBuffer buf =  new StringBuffer();
 								buf.append("有新版本:v"+back.getLatestVersionName());
@@ -894,7 +894,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 	 * 获取版本号
 	 * @return
 	 */
-	private int getVersionName(){
+	private int getVersionCode(){
         int version = 0;
         PackageManager packageManager = getPackageManager();
         try{
