@@ -259,7 +259,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		img_select.setImageDrawable(getResources().getDrawable(R.drawable.arrow_select_gray));
 	}
 
-	private void setTextView1() {
+	private void highlightOverallTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.yellow));
 		tv_price.setTextColor(getResources().getColor(R.color.light_black));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.light_black));
@@ -269,7 +269,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 
 	}
 
-	private void setTextView2() {
+	private void highlightPriceTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.light_black));
 		tv_price.setTextColor(getResources().getColor(R.color.yellow));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.light_black));
@@ -278,7 +278,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 
 	}
 
-	private void setTextView3() {
+	private void highlightSalesTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.light_black));
 		tv_price.setTextColor(getResources().getColor(R.color.light_black));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.yellow));
@@ -288,7 +288,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 
 	}
 
-	private void setTextView4() {
+	private void highlightFilterTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.light_black));
 		tv_price.setTextColor(getResources().getColor(R.color.light_black));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.light_black));
@@ -496,7 +496,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.tv_zonghe:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView1();
+				highlightOverallTab();
 				sortType = 5;
 				showDialog();
 				if (NetWorkUtil.isNetworkAvailable(CateListActivity.this)) {
@@ -510,7 +510,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.tv_price:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView2();
+				highlightPriceTab();
 				showPricePopWins();
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -523,7 +523,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.tv_xiaoliang:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView3();
+				highlightSalesTab();
 				sortType = 1;
 				showDialog();
 				if (NetWorkUtil.isNetworkAvailable(CateListActivity.this)) {
@@ -537,7 +537,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.tv_shaixuan:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView4();
+				highlightFilterTab();
 				showFiltersPopWins();
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -374,7 +374,7 @@ public class SearchListActivity extends BaseActivity implements
 	}
 
 	// 设置筛选字段
-	private void setTextView1() {
+	private void highlightOverallTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.yellow));
 		tv_price.setTextColor(getResources().getColor(R.color.gray));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.gray));
@@ -384,7 +384,7 @@ public class SearchListActivity extends BaseActivity implements
 		tv_price.setText("价格排序");
 	}
 
-	private void setTextView2() {
+	private void highlightPriceTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.gray));
 		tv_price.setTextColor(getResources().getColor(R.color.yellow));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.gray));
@@ -393,7 +393,7 @@ public class SearchListActivity extends BaseActivity implements
 				R.drawable.arrow_select_yellow));
 	}
 
-	private void setTextView3() {
+	private void highlightSalesTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.gray));
 		tv_price.setTextColor(getResources().getColor(R.color.gray));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.yellow));
@@ -403,7 +403,7 @@ public class SearchListActivity extends BaseActivity implements
 		tv_price.setText("价格排序");
 	}
 
-	private void setTextView4() {
+	private void highlightFilterTab() {
 		tv_zonghe.setTextColor(getResources().getColor(R.color.gray));
 		tv_price.setTextColor(getResources().getColor(R.color.gray));
 		tv_xiaoliang.setTextColor(getResources().getColor(R.color.gray));
@@ -560,7 +560,7 @@ public class SearchListActivity extends BaseActivity implements
 			break;
 		case R.id.tv_zonghe:// 综合
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView1();
+				highlightOverallTab();
 				sortType = 5;
 				showDialog();
 				if (NetWorkUtil.isNetworkAvailable(SearchListActivity.this)) {
@@ -576,7 +576,7 @@ public class SearchListActivity extends BaseActivity implements
 			break;
 		case R.id.tv_price:// 价格
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView2();
+				highlightPriceTab();
 				showPricePopWins();
 				new Handler().postDelayed(new Runnable() {
 
@@ -589,7 +589,7 @@ public class SearchListActivity extends BaseActivity implements
 			break;
 		case R.id.tv_xiaoliang:// 销量
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView3();
+				highlightSalesTab();
 				sortType = 1;
 				showDialog();
 				if (NetWorkUtil.isNetworkAvailable(SearchListActivity.this)) {
@@ -605,7 +605,7 @@ public class SearchListActivity extends BaseActivity implements
 			break;
 		case R.id.tv_shaixuan:// 筛选
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView4();
+				highlightFilterTab();
 				showFiltersPopWins();
 				new Handler().postDelayed(new Runnable() {
 
