@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		tv_shaixuan = (TextView) findViewById(R.id.tv_shaixuan);
 		tv_shaixuan.setOnClickListener(this);
 		gridview = (GridView) findViewById(R.id.gridview);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -781,7 +782,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.image_stats = (ImageView) convertView.findViewById(R.id.image_stats);
 				holder.item_filter_list = (GridviewForScrollView) convertView.findViewById(R.id.item_filter_list);
-				holder.item_filter_list.setSelector(new ColorDrawable(0));
+				holder.item_filter_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				convertView.setTag(holder);
 			} else {
 				holder = (MyHolder) convertView.getTag();

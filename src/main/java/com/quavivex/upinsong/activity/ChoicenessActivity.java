@@ -250,7 +250,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 		shopCart.setOnClickListener(this);
 
 		girdview = (GridviewForScrollView) findViewById(R.id.girdview);
-		girdview.setSelector(new ColorDrawable(0));
+		girdview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		girdview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 
 		layout_fram = (FrameLayout) findViewById(R.id.layout_fram);
 		layout_fram.setLayoutParams(new LinearLayout.LayoutParams(
-				-1, (int) ((widthPixels * 0.28))));
+				LinearLayout.LayoutParams.MATCH_PARENT, (int) ((widthPixels * 0.28))));
 
 		layout_points = (LinearLayout) findViewById(R.id.layout_points);
 
@@ -1063,7 +1063,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 				convertView = inflater.inflate(R.layout.item_gridview, null);
 				holder.item_image = (ImageView) convertView.findViewById(R.id.item_image);
 				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
-						-1, (int) (widthPixels / 4));
+						LinearLayout.LayoutParams.MATCH_PARENT, (int) (widthPixels / 4));
 				holder.item_image.setLayoutParams(layout);
 				convertView.setTag(holder);
 			} else

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 		tv_error = (TextView) findViewById(R.id.tv_error);
 		layout_error.setVisibility(View.GONE);
 		product_gridView = (GridView) findViewById(R.id.product_list);
-		product_gridView.setSelector(new ColorDrawable(0));
+		product_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		product_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

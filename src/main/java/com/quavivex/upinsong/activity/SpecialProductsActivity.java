@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	
 		scrollview = (MyScrollView) findViewById(R.id.scrollview);
 		product_list = (GridView) findViewById(R.id.product_list);
-		product_list.setSelector(new ColorDrawable(0));
+		product_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		product_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
