@@ -1223,7 +1223,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 		}
 
 		public Object instantiateItem(View view, int position) {
-			View view1 = (View) views.get(position);
+			View view1 = views.get(position);
 			view1.setOnClickListener(new OnClickListener() {
 
 				@Override

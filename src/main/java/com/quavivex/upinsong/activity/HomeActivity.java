@@ -859,7 +859,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,W
 					public void callback(ApiBack<CheckVersionBack> response) {
 						ApiBackStatus apiBackStatus=response.getStatus();
 						if(apiBackStatus.getHttpCode()==200){
-							CheckVersionBack back = (CheckVersionBack) response.getBack();
+							CheckVersionBack back = response.getBack();
 							httpUrl = back.getLatestVersionUrl();
 							if (getVersionCode() < back.getMinimumVersionCode()) {
 								cancelProgressDialog();

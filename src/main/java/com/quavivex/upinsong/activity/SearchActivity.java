@@ -179,7 +179,7 @@ public class SearchActivity extends BaseActivity implements
 				intent.putExtra("keyword", hotsearchBackList.get(position)
 						.getKeyword());
 				startActivity(intent);
-				select = (int) position;
+				select = position;
 				hotAdapter.notifyDataSetChanged();
 			}
 		});
