@@ -1344,8 +1344,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 
 	private boolean selects(long id) {
 		List<Long> list = helper.selects();
-		boolean b = list.contains(id);
-		return b;
+		return list.contains(id);
 	}
 
 	/**

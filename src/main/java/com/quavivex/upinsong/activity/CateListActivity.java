@@ -806,9 +806,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 				if (!selectmap.get(position) && !"价格".equals(infos.getTypeName())) {
 					if (list.size() > 4) {
 						for (int i = 0; i < 4; i++) {
-							FilterOptionItem model = new FilterOptionItem();
-							model = list.get(i);
-							templist.add(model);
+							templist.add(list.get(i));
 						}
 						filter_item_Adapter = new FilterItemAdapter(CateListActivity.this, templist, position);
 						holder.item_filter_list.setAdapter(filter_item_Adapter);
@@ -1361,10 +1359,8 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 
 	/** 查询是否已存在 */
 	private boolean selects(long id) {
-		boolean b = false;
 		List<Long> list = helper.selects();
-		b = list.contains(id);
-		return b;
+		return list.contains(id);
 	}
 
 	/** 更新数量 */

@@ -237,9 +237,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private int selectStoreId() {
-		int storeId = 0;
-		storeId = storeHelper.selectStorId();
-		return storeId;
+		return storeHelper.selectStorId();
 	}
 
 	private void findView() {
@@ -620,8 +618,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 
 		List<Long> list = helper.selects();
 
-		boolean b = list.contains(id);
-		return b;
+		return list.contains(id);
 
 	}
 

@@ -186,8 +186,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 
 				ImageView buyImg = new ImageView(ScanCodeResultListActivity.this);
 				try {
-					Object obj = msg.obj;
-					Bitmap bmUserImage = (Bitmap) obj;
+					Bitmap bmUserImage = (Bitmap) msg.obj;
 					if (bmUserImage != null)
 					{
 						buyImg.setImageBitmap(bmUserImage);
@@ -624,8 +623,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 	 */
 	private boolean selects(long productId) {
 		List<Long> list = helper.selects();
-		boolean b = list.contains(productId);
-		return b;
+		return list.contains(productId);
 	}
 
 	/**

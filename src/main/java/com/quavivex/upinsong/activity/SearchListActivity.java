@@ -754,8 +754,7 @@ public class SearchListActivity extends BaseActivity implements
 	 */
 	private boolean selects(long id) {
 		List<Long> list = helper.selects();
-		boolean b = list.contains(id);
-		return b;
+		return list.contains(id);
 	}
 
 	// 根据id查库存
@@ -1090,9 +1089,7 @@ public class SearchListActivity extends BaseActivity implements
 						&& (!"价格".equals(infos.getTypeName()))) {
 					if (list.size() > 4) {
 						for (int i = 0; i < 4; i++) {
-							FilterOptionItem model = new FilterOptionItem();
-							model = list.get(i);
-							templist.add(model);
+							templist.add(list.get(i));
 						}
 						filter_item_Adapter = new FilterItemAdapter(
 								SearchListActivity.this, templist, position);

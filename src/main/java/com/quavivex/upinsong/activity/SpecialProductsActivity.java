@@ -677,8 +677,7 @@ public class SpecialProductsActivity extends BaseActivity implements
 	
 	private boolean selects(long id){
 		 List<Long> list =  helper.selects();
-		 boolean b  = list.contains(id);
-		return b;
+		return list.contains(id);
 	}
 	
 		private void select(int position,long id,Message msg) {
