@@ -757,10 +757,10 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 						tv_number.setText(String.valueOf(number - 1));
 
 					} else if ((number <= 1) && (inventory == 0)) {
-						tv_number.setText(String.valueOf("0"));
+						tv_number.setText("0");
 
 					} else if ((number <= 1) && !(inventory == 0)) {
-						tv_number.setText(String.valueOf("0"));
+						tv_number.setText("0");
 					}
 				}
 			}
@@ -776,7 +776,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 					if (!(inventory == 0)) {
 						tv_number.setText(String.valueOf(number + 1));
 					} else {
-						tv_number.setText(String.valueOf("0"));
+						tv_number.setText("0");
 					}
 				}
 			}
