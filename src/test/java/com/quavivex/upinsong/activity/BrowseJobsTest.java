@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The browse jobs (issue 9) from the start, near 东直门店, and the list and detail rules they rest on. */
+/** Browsing from the start, near 东直门店, and the list and detail rules it rests on. */
 public class BrowseJobsTest extends AppTest {
 
 	/** Starts the app near 东直门店 and closes the update notice. */
