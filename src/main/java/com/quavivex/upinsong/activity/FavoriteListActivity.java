@@ -135,7 +135,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 				try {
 					if ((productList != null) && (0 != productList.get(arg2).getId())) {
 						Intent intent = new Intent(FavoriteListActivity.this, CateDetailActivity.class);
-						intent.putExtra("productId",(long)productList.get(arg2).getId());
+						intent.putExtra("productId",productList.get(arg2).getId());
 						intent.putExtra("imageurl", productList.get(arg2).getImage());
 						startActivity(intent);
 					}

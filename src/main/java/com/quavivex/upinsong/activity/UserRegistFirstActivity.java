@@ -170,7 +170,7 @@ public class UserRegistFirstActivity extends BaseActivity implements
 						startActivity(intent);
 						finish();
 					} else {
-						String strs = (String) back.getMessage();
+						String strs = back.getMessage();
 						if (strs != null && !"".equals(strs)) {
 							ToastUtil.show(UserRegistFirstActivity.this,
 									strs);

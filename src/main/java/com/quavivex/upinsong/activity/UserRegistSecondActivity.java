@@ -107,7 +107,7 @@ public class UserRegistSecondActivity extends BaseActivity implements
 					upData(phoneNum, AndroidUtil.getDeviceId(this));
 				} else if (back != null) {
 					cancelProgressDialog();
-					String strs = (String) back.getMessage();
+					String strs = back.getMessage();
 					if (strs != null && !"".equals(strs)) {
 						ToastUtil.show(UserRegistSecondActivity.this,
 								strs);
@@ -262,7 +262,7 @@ public class UserRegistSecondActivity extends BaseActivity implements
 							Daojishi();
 						}
 					} else {
-						String strs = (String) back.getMessage();
+						String strs = back.getMessage();
 						if (strs != null && !"".equals(strs)) {
 							ToastUtil.show(UserRegistSecondActivity.this,
 									strs);
@@ -287,7 +287,7 @@ public class UserRegistSecondActivity extends BaseActivity implements
 						intent.putExtra("phoneNum", phoneNum);
 						startActivityForResult(intent, 1);
 					} else {
-						String strs = (String) regist_back.getMessage();
+						String strs = regist_back.getMessage();
 						if (strs != null && !"".equals(strs)) {
 							ToastUtil.show(UserRegistSecondActivity.this,
 									strs);
