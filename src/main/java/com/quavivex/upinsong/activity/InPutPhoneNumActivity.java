@@ -286,7 +286,7 @@ public class InPutPhoneNumActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//返回成功后，销毁当前页面
-		if(-1==resultCode)
+		if(RESULT_OK==resultCode)
 		{
 			finish();
 		}
