@@ -57,16 +57,13 @@ public class AccountandSecurityActivity extends BaseActivity implements
 
 	// 获取手机号:中间四位设为*号
 	private String getPhoneNum(String str) {
-		String num = "";
 		if ("".equals(str) || str == null || str.length() != 11) {
 			return "";
 		}
-		String temp = "";
-		temp = CommonUtils.replaceIndex(3, str, "*");
+		String temp = CommonUtils.replaceIndex(3, str, "*");
 		temp = CommonUtils.replaceIndex(4, temp, "*");
 		temp = CommonUtils.replaceIndex(5, temp, "*");
-		num = CommonUtils.replaceIndex(6, temp, "*");
-		return num;
+		return CommonUtils.replaceIndex(6, temp, "*");
 	}
 
 	@Override

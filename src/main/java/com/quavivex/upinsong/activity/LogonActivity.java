@@ -138,8 +138,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener{
 						
 						MyConfig.SaveConfig(LogonActivity.this, config);
 						if("TabHomeActivity".equals(from)){
-							Intent intent=new Intent();
-							intent=new Intent(LogonActivity.this,TabHomeActivity.class);
+							Intent intent=new Intent(LogonActivity.this,TabHomeActivity.class);
 							LogonActivity.this.startActivity(intent);
 						}
 						

@@ -378,8 +378,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pu
 				String s1 = CommonUtils.replaceIndex(3, phone, "*");
 				String s2 = CommonUtils.replaceIndex(4, s1, "*");
 				String s3 = CommonUtils.replaceIndex(5, s2, "*");
-				String s4 = CommonUtils.replaceIndex(6, s3, "*");
-				num = s4;
+				num = CommonUtils.replaceIndex(6, s3, "*");
 			}else{
 				num = phone;
 			}

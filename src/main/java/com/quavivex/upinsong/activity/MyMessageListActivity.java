@@ -252,8 +252,7 @@ public class MyMessageListActivity extends BaseActivity implements View.OnClickL
 		
 		/** 按下划线拆分消息内容 */
 		private String[] getStrs(String str) {
-			String[] strs = str.split("\\_");
-			return strs;
+			return str.split("\\_");
 		}
 
 		private class MyHolder {
