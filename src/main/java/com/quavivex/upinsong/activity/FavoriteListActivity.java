@@ -147,9 +147,9 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void showPopWins() {
-		View loginwindow = getLayoutInflater().inflate(R.layout.layout_favorite_popwin, null);
-        popwinlistview = (ListView) loginwindow.findViewById(R.id.popwinlistview);
-        LinearLayout layout_pop = (LinearLayout)loginwindow.findViewById(R.id.layout_pop);
+		View popView = getLayoutInflater().inflate(R.layout.layout_favorite_popwin, null);
+        popwinlistview = (ListView) popView.findViewById(R.id.popwinlistview);
+        LinearLayout layout_pop = (LinearLayout)popView.findViewById(R.id.layout_pop);
         layout_pop.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class FavoriteListActivity extends BaseActivity implements OnClickListene
        optionsAdapter = new PopWindowAdapter(this);
        popwinlistview.setAdapter(optionsAdapter);
        
-       selectPopupWindows = new PopupWindow(loginwindow, LayoutParams.MATCH_PARENT,     
+       selectPopupWindows = new PopupWindow(popView, LayoutParams.MATCH_PARENT,     
     		   LayoutParams.MATCH_PARENT,true);
         selectPopupWindows.setBackgroundDrawable(new BitmapDrawable());
         selectPopupWindows.setOutsideTouchable(true);

@@ -175,9 +175,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			return false;
 		}
 	});
-	private void showdilogTishi(String context){
+	private void showdilogTishi(String message){
 		MyDialog.Builder customBuilder = new MyDialog.Builder(MoreActivity.this);
-		customBuilder.setMessage(context);
+		customBuilder.setMessage(message);
 		final Dialog dialog4 =customBuilder.createDlalog_NoButton();
 		dialog4.show();
 	    new Handler().postDelayed(new Runnable(){  

@@ -327,8 +327,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener, Pu
 						String num = String.valueOf(myback.getUnfinishedOrdersCount());
 						String n = num+"个未完成订单";
 						SpannableStringBuilder builder = new SpannableStringBuilder(n);
-						ForegroundColorSpan greenSpan = new ForegroundColorSpan(getResources().getColor(R.color.yellow));
-						builder.setSpan(greenSpan, 0,num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						ForegroundColorSpan yellowSpan = new ForegroundColorSpan(getResources().getColor(R.color.yellow));
+						builder.setSpan(yellowSpan, 0,num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						tv_over_order.setText(builder);
 						orderList = myback.getUnfinishedOrders();
 						if(oAdapter==null){
