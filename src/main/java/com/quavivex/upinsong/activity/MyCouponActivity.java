@@ -302,7 +302,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			if (CommonUtils.isFastDoubleClick()) {
 				return;
 			} else {
-				setTextView1();
+				highlightUnusedTab();
 				listView_unused.setVisibility(View.VISIBLE);
 				listView_used.setVisibility(View.GONE);
 				listView_nouse.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			if (CommonUtils.isFastDoubleClick()) {
 				return;
 			} else {
-				setTextView2();
+				highlightUsedTab();
 				listView_unused.setVisibility(View.GONE);
 				listView_used.setVisibility(View.VISIBLE);
 				listView_nouse.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			if (CommonUtils.isFastDoubleClick()) {
 				return;
 			} else {
-				setTextView3();
+				highlightOverdueTab();
 				mPullToRefreshView.onFooterRefreshComplete();// 重置底部刷新控件
 				listView_unused.setVisibility(View.GONE);
 				listView_used.setVisibility(View.GONE);
@@ -363,19 +363,19 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void setTextView1() {
+	private void highlightUnusedTab() {
 		tv_youxiao.setTextColor(getResources().getColor(R.color.yellow));
 		tv_used.setTextColor(getResources().getColor(R.color.gray));
 		tv_overdue.setTextColor(getResources().getColor(R.color.gray));
 	}
 
-	private void setTextView2() {
+	private void highlightUsedTab() {
 		tv_youxiao.setTextColor(getResources().getColor(R.color.gray));
 		tv_used.setTextColor(getResources().getColor(R.color.yellow));
 		tv_overdue.setTextColor(getResources().getColor(R.color.gray));
 	}
 
-	private void setTextView3() {
+	private void highlightOverdueTab() {
 		tv_youxiao.setTextColor(getResources().getColor(R.color.gray));
 		tv_used.setTextColor(getResources().getColor(R.color.gray));
 		tv_overdue.setTextColor(getResources().getColor(R.color.yellow));

@@ -313,7 +313,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 		break;
 		case R.id.layout_out:
 			if (!(CommonUtils.isFastDoubleClick())) {
-				setText2();
+				highlightSpendingTab();
 				listView_in.setVisibility(View.GONE);
 				listView_out.setVisibility(View.VISIBLE);
 				type=-1;
@@ -329,7 +329,7 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 		break;
 		case R.id.layout_add:
 			if (!(CommonUtils.isFastDoubleClick())) {
-				setText1();
+				highlightIncomeTab();
 				listView_out.setVisibility(View.GONE);
 				listView_in.setVisibility(View.VISIBLE);
 				type=1;
@@ -346,12 +346,12 @@ public class MyUdouActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private void setText1(){
+	private void highlightIncomeTab(){
 		tv_add.setTextColor(getResources().getColor(R.color.yellow));
 		tv_out.setTextColor(getResources().getColor(R.color.tv_gray));
 	}
 	
-	private void setText2(){
+	private void highlightSpendingTab(){
 		tv_add.setTextColor(getResources().getColor(R.color.tv_gray));
 		tv_out.setTextColor(getResources().getColor(R.color.yellow));
 	}
