@@ -71,8 +71,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		
 		tv_banben = (TextView) findViewById(R.id.tv_banben);
 		for_app = (TextView) findViewById(R.id.for_app);
-		String session = AndroidUtil.GetClientVersionName(this);
-		for_app.setText("For android v" + session + " build " + svn);
+		String versionName = AndroidUtil.GetClientVersionName(this);
+		for_app.setText("For android v" + versionName + " build " + svn);
 	}
 
 	/** 动态更新应用 */
@@ -95,7 +95,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 								if (apiBackStatus.getHttpCode() == 200) {
 									CheckVersionBack back = response.getBack();
 									httpUrl = back.getLatestVersionUrl();
-									if (getVersionName() < back
+									if (getVersionCode() < back
 											.getMinimumVersionCode()) {
 										// 显示强制更新
 										cancelProgressDialog();
@@ -106,8 +106,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 										buf.append(back.getLatestVersionDecp());
 										downFile.showForcedDialog(httpUrl,
 												"更新提醒", buf.toString());
-									} else if (back.getMinimumVersionCode() <= getVersionName()
-											&& getVersionName() < back
+									} else if (back.getMinimumVersionCode() <= getVersionCode()
+											&& getVersionCode() < back
 													.getLatestVersionCode()) {
 										cancelProgressDialog();
 										StringBuffer buf = new StringBuffer();
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/** 返当前版本号 **/
-	private int getVersionName() {
+	private int getVersionCode() {
 		int version = 0;
 		// 包管理器
 		PackageManager packageManager = getPackageManager();
