@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account jobs (issue 8) from the launcher, as a person does them, against the API server replacement. */
+/** Logging in, registering and the account settings from the launcher, as a person does them, against the API server replacement. */
 public class AccountJobsTest extends AppTest {
 
 	static final String PHONE = "13800138000";

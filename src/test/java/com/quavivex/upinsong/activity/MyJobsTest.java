@@ -33,7 +33,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** The "My" area's jobs (issue 11) from the launcher, as a person does them, against the API server replacement. */
+/** The "My" page and the screens it opens, from the launcher, as a person uses them, against the API server replacement. */
 public class MyJobsTest extends AppTest {
 
 	ShopState.User user() {
