@@ -442,33 +442,33 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 		try {
-			String amount = String.valueOf(BigDecimal.valueOf(orderBack.getAmount()).setScale(2, 4));
+			String amount = String.valueOf(BigDecimal.valueOf(orderBack.getAmount()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv_amount.setText("￥" +amount);
 		} catch (Exception e) {
 		}
 		
 		try {
 			double prices = orderBack.getDistributionCost();
-			String price = String.valueOf(BigDecimal.valueOf(prices).setScale(2, 4));
+			String price = String.valueOf(BigDecimal.valueOf(prices).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv_distributionCost.setText(price);
 		} catch (Exception e) {
 		}
 		
 		try {
-			String ubeanPrice = String.valueOf(BigDecimal.valueOf(orderBack.getUbeanPrice()).setScale(2, 4));
+			String ubeanPrice = String.valueOf(BigDecimal.valueOf(orderBack.getUbeanPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv_ubeanPrice.setText(ubeanPrice);
 		} catch (Exception e) {
 		}
 		
 		try {
-			String discountAmount = String.valueOf(BigDecimal.valueOf(orderBack.getDiscountAmount()).setScale(2, 4));
+			String discountAmount = String.valueOf(BigDecimal.valueOf(orderBack.getDiscountAmount()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv_discountAmount.setText(discountAmount);
 		} catch (Exception e) {
 		}
 		
 		try {
 			double prices = orderBack.getPayAmount();
-			String payAmount = String.valueOf(BigDecimal.valueOf(prices).setScale(2, 4));
+			String payAmount = String.valueOf(BigDecimal.valueOf(prices).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv_payAmount.setText("￥" + payAmount);
 		} catch (Exception e) {
 		}
@@ -581,7 +581,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}).setPositiveButton("拨打", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(AndroidUtil.isCanUseSim(OrderDetailActivity.this)){
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4000000000"));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
 					startActivity(intent);				   
 		        } else {
 		        	handler.sendEmptyMessage(10);					        
@@ -636,7 +636,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				if (model != null) {
 					holder.tv_name.setText(model.getName());
 					holder.tv_num.setText("x" + model.getNumber());
-					String price = String.valueOf(BigDecimal.valueOf(model.getPrice()).setScale(2, 4));
+					String price = String.valueOf(BigDecimal.valueOf(model.getPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 					holder.tv_price.setText("￥" + price);					
 				}
 			}
