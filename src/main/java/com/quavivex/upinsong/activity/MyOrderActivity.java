@@ -596,7 +596,7 @@ public class MyOrderActivity extends BaseActivity implements
 			break;
 		case R.id.tv_all:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView1();
+				highlightAllTab();
 				a_start = 0;
 				type = 0;
 				listView_a.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class MyOrderActivity extends BaseActivity implements
 			break;
 		case R.id.tv_pay:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView2();
+				highlightPayTab();
 				b_start = 0;
 				type = 1;
 				listView_a.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class MyOrderActivity extends BaseActivity implements
 			break;
 		case R.id.tv_pingjia:
 			if (!CommonUtils.isFastDoubleClick()) {
-				setTextView3();
+				highlightPingjiaTab();
 				c_start = 0;
 				type = 2;
 				listView_a.setVisibility(View.GONE);
@@ -652,20 +652,20 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private void setTextView1() {
+	private void highlightAllTab() {
 		tv_all.setTextColor(getResources().getColor(R.color.yellow));
 		tv_pay.setTextColor(getResources().getColor(R.color.light_black));
 		tv_pingjia.setTextColor(getResources().getColor(
 				R.color.light_black));
 	}
 
-	private void setTextView2() {
+	private void highlightPayTab() {
 		tv_all.setTextColor(getResources().getColor(R.color.light_black));
 		tv_pay.setTextColor(getResources().getColor(R.color.yellow));
 		tv_pingjia.setTextColor(getResources().getColor(R.color.light_black));
 	}
 
-	private void setTextView3() {
+	private void highlightPingjiaTab() {
 		tv_all.setTextColor(getResources().getColor(R.color.light_black));
 		tv_pay.setTextColor(getResources().getColor(R.color.light_black));
 		tv_pingjia.setTextColor(getResources().getColor(R.color.yellow));
