@@ -793,7 +793,7 @@ public class MyOrderActivity extends BaseActivity implements
 		dialog.show();
 	}
 
-	private void showAddOrderDelDialog(final long orderId,final List<OrderDetailProductItem> productList) {
+	private void showBuyAgainDialog(final long orderId,final List<OrderDetailProductItem> productList) {
 		MyDialog.Builder customBuilder = new MyDialog.Builder(this);
 		customBuilder.setMessage("是否再次购买？");
 		customBuilder.setNegativeButton("确定",new DialogInterface.OnClickListener() {
@@ -1128,14 +1128,14 @@ public class MyOrderActivity extends BaseActivity implements
 								startActivityForResult(intent, 4);
 							break;
 							case 4:
-								showAddOrderDelDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
+								showBuyAgainDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
 								
 								break;
 							case 5:
-								showAddOrderDelDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
+								showBuyAgainDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
 								break;
 							case 7:
-								showAddOrderDelDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
+								showBuyAgainDialog(aList.get(position).getOrderId(),aList.get(position).getProductList());
 								break;
 						}
 					}
