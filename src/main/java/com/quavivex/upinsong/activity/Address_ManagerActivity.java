@@ -376,7 +376,7 @@ public class Address_ManagerActivity extends BaseActivity implements
 						.findViewById(R.id.tv_address);
 				holder.tv_phone = (TextView) convertView
 						.findViewById(R.id.tv_phone);
-				holder.v_fenge = (View) convertView.findViewById(R.id.v_fenge);
+				holder.v_fenge = convertView.findViewById(R.id.v_fenge);
 				holder.img_select = (ImageView) convertView
 						.findViewById(R.id.img_select);
 				holder.layout = (RelativeLayout) convertView

@@ -386,8 +386,8 @@ public class OrderConfirmActivity extends BaseActivity implements
 		edit_liuyan = (EditText) findViewById(R.id.edit_liuyan);
 		real_yhq = (RelativeLayout) findViewById(R.id.real_yhq);
 		real_udou = (RelativeLayout) findViewById(R.id.real_udou);
-		v_yhq = (View) findViewById(R.id.v_yhq);
-		v_udou = (View) findViewById(R.id.v_udou);
+		v_yhq = findViewById(R.id.v_yhq);
+		v_udou = findViewById(R.id.v_udou);
 		img_product1 = (ImageView) findViewById(R.id.img_product);
 		img_product2 = (ImageView) findViewById(R.id.img_product2);
 		img_product2.setVisibility(View.GONE);
