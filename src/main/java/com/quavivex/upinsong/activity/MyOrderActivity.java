@@ -842,8 +842,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 	 private boolean selects(long id) {
 			List<Long> list = helper.selects();
-			boolean b = list.contains(id);
-			return b;
+			return list.contains(id);
 	}
 	 
 	private void showLoadDialog(String msg) {

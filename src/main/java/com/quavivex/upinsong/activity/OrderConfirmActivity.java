@@ -531,7 +531,6 @@ public class OrderConfirmActivity extends BaseActivity implements
 			String allpirce = String.valueOf(b.setScale(2,
 					BigDecimal.ROUND_HALF_UP));
 			tv_allprice.setText("合计：￥" + allpirce);
-			BigDecimal b4 = new BigDecimal(orderback.getFee());
 			setFree();
 
 			if (orderback.getUbeanNum() > 5) {
