@@ -865,7 +865,7 @@ public class OrderConfirmActivity extends BaseActivity implements
 						new ApiCallBack<OrderSaveBack>() {
 
 							@Override
-							public android.os.Handler getHandler() {
+							public Handler getHandler() {
 								return handler;
 							}
 

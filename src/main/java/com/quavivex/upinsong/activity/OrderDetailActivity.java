@@ -571,7 +571,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 显示售后客服电话
 	 */
 	private void showShouHouDialog() {
-		com.quavivex.upinsong.widget.MyDialog.Builder customBuilder = new com.quavivex.upinsong.widget.MyDialog.Builder(OrderDetailActivity.this);
+		MyDialog.Builder customBuilder = new MyDialog.Builder(OrderDetailActivity.this);
 		customBuilder.setStr_title("服务中心");
 		customBuilder.setMessage("拨打服务中心电话 4000-000-000?");
 		customBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
