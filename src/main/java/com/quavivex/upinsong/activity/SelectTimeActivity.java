@@ -196,7 +196,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	class FriendHolder {
+	class TimeHolder {
 		TextView name;// 名称
 		ImageView iv; // 展开状态箭头
 	}
@@ -277,9 +277,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			FriendHolder holder;
+			TimeHolder holder;
 			if (convertView == null) {
-				holder = new FriendHolder();
+				holder = new TimeHolder();
 				convertView = mChildInflater.inflate(
 						R.layout.item_group_expandablelistview, null);
 				holder.name = (TextView) convertView
@@ -287,7 +287,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 				holder.iv = (ImageView) convertView.findViewById(R.id.icon_group);
 				convertView.setTag(holder);
 			} else {
-				holder = (FriendHolder) convertView.getTag();
+				holder = (TimeHolder) convertView.getTag();
 			}
 			String groupname=groupList.get(groupPosition).getDateInfo().getDayShort()+"("+groupList.get(groupPosition).getDateInfo().getWeekDay()+")";
 			holder.name.setText(groupname);
@@ -307,9 +307,9 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			//构造子项视图
-			FriendHolder holder;
+			TimeHolder holder;
 			if (convertView == null) {
-				holder = new FriendHolder();
+				holder = new TimeHolder();
 				convertView = mChildInflater.inflate(
 						R.layout.item_child_expandablelistview,
 						null);
@@ -319,7 +319,7 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 
 				convertView.setTag(holder);
 			} else {
-				holder = (FriendHolder) convertView.getTag();
+				holder = (TimeHolder) convertView.getTag();
 			}
 
 			GroupInfo childinfo = groupList.get(groupPosition);
