@@ -84,7 +84,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		HmcApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_scancoderesultlist);
-		loadProgressDialog("\u8bf7\u7a0d\u5019...");
+		loadProgressDialog("请稍候...");
 		DisplayMetrics metric = new DisplayMetrics();
 
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -522,12 +522,12 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 			ProductListShowInfo model = productList.get(position);
 			if (model != null) {
 				if (0 != model.getSalePrice()) {
-					holder.newprice.setText("\uffe5" + model.getSalePrice());
+					holder.newprice.setText("￥" + model.getSalePrice());
 				} else {
 					holder.newprice.setText("--");
 				}
 
-				holder.poplenum.setText(model.getSaleNum() + "\u4eba\u8d2d\u4e70");
+				holder.poplenum.setText(model.getSaleNum() + "人购买");
 				if (0 == model.getOriginalPrice()) {
 					model.getOriginalPrice();
 					model.getSalePrice();
@@ -567,7 +567,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 								insert(position, msg);
 
 							} else {
-								ToastUtil.show(ScanCodeResultListActivity.this, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u4e0d\u80fd\u52a0\u5165\u8d2d\u7269\u8f66");
+								ToastUtil.show(ScanCodeResultListActivity.this, "库存不足，不能加入购物车");
 							}
 
 						}
@@ -599,7 +599,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 		boolean sele = selects(productList.get(position).getProductId());
 		if (!sele) { // not in the cart yet: add it
 			if (productList.get(position).getInventory() == 0) {
-				ToastUtil.show(ScanCodeResultListActivity.this, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u4e0d\u80fd\u52a0\u5165\u8d2d\u7269\u8f66");
+				ToastUtil.show(ScanCodeResultListActivity.this, "库存不足，不能加入购物车");
 			} else {
 
 				ShoppingInfo info = new ShoppingInfo();
@@ -641,7 +641,7 @@ public class ScanCodeResultListActivity extends BaseActivity implements View.OnC
 					helper.updata(list.get(i).getNumber() + 1, list.get(i).getInventory(), productId);
 					handler.sendMessage(msg);
 				} else {
-					ToastUtil.show(ScanCodeResultListActivity.this, "\u5e93\u5b58\u4e0d\u8db3\uff0c\u4e0d\u80fd\u52a0\u5165\u8d2d\u7269\u8f66");
+					ToastUtil.show(ScanCodeResultListActivity.this, "库存不足，不能加入购物车");
 				}
 			}
 		}
