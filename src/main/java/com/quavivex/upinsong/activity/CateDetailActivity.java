@@ -573,11 +573,11 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 		tv_commentTotal = (TextView) findViewById(R.id.tv_commentTotal);
 		
 		// 配料上一条线
-		v = (View) findViewById(R.id.v);
+		v = findViewById(R.id.v);
 		// 配料下一条线
-		v2 = (View) findViewById(R.id.v2);
+		v2 = findViewById(R.id.v2);
 		// 营养成分下一条线
-		v3 = (View) findViewById(R.id.v3);
+		v3 = findViewById(R.id.v3);
 		v.setVisibility(View.GONE);
 		v2.setVisibility(View.GONE);
 		v3.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 
 							@Override
 							public void callback(
-									com.obmemex.android.apilib.ApiBack<StatusBack> response) {
+									ApiBack<StatusBack> response) {
 								if (response.getStatus().getHttpCode() == 200) {
 									CateDetailActivity.this.favoriteback = response
 											.getBack();
@@ -876,7 +876,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 
 							@Override
 							public void callback(
-									com.obmemex.android.apilib.ApiBack<CancelFavoriteBack> response) {
+									ApiBack<CancelFavoriteBack> response) {
 								if (response.getStatus().getHttpCode() == 200) {
 									CateDetailActivity.this.favoriteback = response
 											.getBack();
@@ -1287,7 +1287,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 		MyDialog.Builder builder = new MyDialog.Builder(this);
 		builder.setMessage(msg);
 		builder.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -1295,7 +1295,7 @@ public class CateDetailActivity extends BaseActivity implements OnClickListener,
 							}
 						})
 				.setPositiveButton("去登录",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {

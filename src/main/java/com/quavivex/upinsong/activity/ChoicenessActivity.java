@@ -501,7 +501,7 @@ public class ChoicenessActivity extends BaseActivity implements View.OnClickList
 				holder.framlayout = (FrameLayout) convertView
 						.findViewById(R.id.framlayout);
 
-				android.widget.LinearLayout.LayoutParams layout = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 						width / 2, width / 2);
 				holder.framlayout.setLayoutParams(layout);
 

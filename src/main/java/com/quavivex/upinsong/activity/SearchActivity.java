@@ -29,10 +29,12 @@ import com.obmemex.android.apilib.ApiCallBack;
 import com.obmemex.android.ups.back.product.HotSearchKeywordBack;
 import com.obmemex.android.ups.back.product.TipListBack;
 import com.obmemex.android.ups.back.product.TipsBack;
+import com.quavivex.upingsong.bean.Info;
 import com.quavivex.upinsong.R;
 import com.quavivex.upinsong.config.ConfigEntity;
 import com.quavivex.upinsong.config.MyConfig;
 import com.quavivex.upinsong.db.ProductDbHelper;
+import com.quavivex.upinsong.db.StoreDbHelper;
 import com.quavivex.upinsong.tools.ApiUtil;
 import com.quavivex.upinsong.tools.CommonUtils;
 import com.quavivex.upinsong.tools.NetWorkUtil;
@@ -63,7 +65,7 @@ public class SearchActivity extends BaseActivity implements
 	TishiAdapter tishiAdapter;
 	ProductDbHelper helper;
 
-	private List<com.quavivex.upingsong.bean.Info> hisList = new ArrayList<com.quavivex.upingsong.bean.Info>();
+	private List<Info> hisList = new ArrayList<Info>();
 	int select = -1;
 	int storeId = 1;
 	ConfigEntity config;
@@ -76,7 +78,7 @@ public class SearchActivity extends BaseActivity implements
 		HmcApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_search);
 		helper = new ProductDbHelper(this);
-		storeId = new com.quavivex.upinsong.db.StoreDbHelper(this).selectStorId();
+		storeId = new StoreDbHelper(this).selectStorId();
 		config = MyConfig.LoadConfig(this);
 		loadProgressDialog("请稍候...");
 		showDialog();
@@ -108,14 +110,14 @@ public class SearchActivity extends BaseActivity implements
 		getHistoryData();
 	}
 
-	private List<com.quavivex.upingsong.bean.Info> hisList() {
+	private List<Info> hisList() {
 		Cursor c = helper.query();
-		List<com.quavivex.upingsong.bean.Info> list = new ArrayList<com.quavivex.upingsong.bean.Info>();
+		List<Info> list = new ArrayList<Info>();
 		c.moveToLast();
 		while (!c.isBeforeFirst()) {
 			String id = c.getString(c.getColumnIndex("_id"));
 			String name = c.getString(c.getColumnIndex("name"));
-			com.quavivex.upingsong.bean.Info info = new com.quavivex.upingsong.bean.Info();
+			Info info = new Info();
 			info.setId(id);
 			info.setName(name);
 			list.add(info);
@@ -133,7 +135,7 @@ public class SearchActivity extends BaseActivity implements
 			String id = c.getString(c.getColumnIndex("_id"));
 			String name = c.getString(c.getColumnIndex("name"));
 			if (hisList.size() < 10) {
-				com.quavivex.upingsong.bean.Info info = new com.quavivex.upingsong.bean.Info();
+				Info info = new Info();
 				info.setId(id);
 				info.setName(name);
 				hisList.add(info);
@@ -574,7 +576,7 @@ public class SearchActivity extends BaseActivity implements
 	 */
 	private void insertDb(String mykeyWord) {
 		ContentValues values = new ContentValues();
-		List<com.quavivex.upingsong.bean.Info> list = hisList();
+		List<Info> list = hisList();
 		if (list.size() != 0) {
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getName().equals(mykeyWord)) {
