@@ -300,9 +300,9 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 
 	// 分类下拉菜单设置
 	private void showPopWins() {
-		View loginwindow = this.getLayoutInflater().inflate(R.layout.layout_popwin, null);
-		popwinlistview = (ListView) loginwindow.findViewById(R.id.popwinlistview);
-		LinearLayout layout = (LinearLayout) loginwindow.findViewById(R.id.layout_pop);
+		View popView = this.getLayoutInflater().inflate(R.layout.layout_popwin, null);
+		popwinlistview = (ListView) popView.findViewById(R.id.popwinlistview);
+		LinearLayout layout = (LinearLayout) popView.findViewById(R.id.layout_pop);
 		layout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -313,7 +313,7 @@ public class CateListActivity extends BaseActivity implements OnClickListener, O
 		});
 		PopWindowAdapter optionsAdapter = new PopWindowAdapter(this);
 		popwinlistview.setAdapter(optionsAdapter);
-		selectPopupWindows = new PopupWindow(loginwindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		selectPopupWindows = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		selectPopupWindows.setBackgroundDrawable(new BitmapDrawable());
 		selectPopupWindows.setOutsideTouchable(true);
 	}
