@@ -112,7 +112,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener{
 		layout_forg=(RelativeLayout) findViewById(R.id.layout_forg);
 		layout_forg.setOnClickListener(this);
 	}
-	Handler handler=new Handler(new android.os.Handler.Callback() {
+	Handler handler=new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){

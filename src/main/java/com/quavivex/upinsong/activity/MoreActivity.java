@@ -164,7 +164,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			handler.sendMessage(msg);
 		}
 	}
-	Handler handler=new Handler(new android.os.Handler.Callback() {
+	Handler handler=new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
