@@ -401,9 +401,9 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 
 	private void showPopWins() {
 
-		View loginwindow = getLayoutInflater().inflate(R.layout.layout_select_area, null);
-		popwinlistview = (ListView) loginwindow.findViewById(R.id.id_tree);
-		RelativeLayout layout = (RelativeLayout) loginwindow.findViewById(R.id.layout_pop);
+		View popView = getLayoutInflater().inflate(R.layout.layout_select_area, null);
+		popwinlistview = (ListView) popView.findViewById(R.id.id_tree);
+		RelativeLayout layout = (RelativeLayout) popView.findViewById(R.id.layout_pop);
 
 		layout.setOnClickListener(new View.OnClickListener() {
 
@@ -437,7 +437,7 @@ public class Address_CreateActivity extends BaseActivity implements View.OnClick
 		}
 		popwinlistview.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		selectPopupWindows = new PopupWindow(loginwindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		selectPopupWindows = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		selectPopupWindows.setBackgroundDrawable(new BitmapDrawable());
 		selectPopupWindows.setOutsideTouchable(true);
 	}

@@ -678,9 +678,9 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
      * 初始化地址选择窗口
      */
     private void showPopWins() {
-        View loginwindow = getLayoutInflater().inflate(R.layout.layout_select_area, null);
-        popwinlistview = (ListView) loginwindow.findViewById(R.id.id_tree);
-        RelativeLayout layout = (RelativeLayout) loginwindow.findViewById(R.id.layout_pop);
+        View popView = getLayoutInflater().inflate(R.layout.layout_select_area, null);
+        popwinlistview = (ListView) popView.findViewById(R.id.id_tree);
+        RelativeLayout layout = (RelativeLayout) popView.findViewById(R.id.layout_pop);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -722,7 +722,7 @@ public class Address_SettingActivity extends BaseActivity implements View.OnClic
         popwinlistview.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
-        selectPopupWindows = new PopupWindow(loginwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        selectPopupWindows = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         selectPopupWindows.setBackgroundDrawable(new BitmapDrawable());
         selectPopupWindows.setOutsideTouchable(true);
     }
